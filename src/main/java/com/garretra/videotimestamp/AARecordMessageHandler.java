@@ -1,0 +1,28 @@
+package com.garretra.videotimestamp;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.garretra.middletier.resources.ResourceStrings;
+import com.garretra.middletier.ui.MessageDialog;
+
+/**
+ * Handles three message codes: show the recording icon, hide it, or show pendingText in a dialog.
+ * All three assume AARecordActivity.instance is set.
+ */
+final class AARecordMessageHandler extends Handler {
+    @Override
+    public void handleMessage(Message message) {
+        if (message.what == AARecordActivity.permissionRequestCodeA)
+            AARecordActivity.instance.recordingIcon.setVisibility(View.VISIBLE);
+
+        else if (message.what == AARecordActivity.permissionRequestCodeB)
+            AARecordActivity.instance.recordingIcon.setVisibility(View.INVISIBLE);
+
+        else if (message.what == AARecordActivity.permissionRequestCodeC) {
+            MessageDialog messageDialog = new MessageDialog(AARecordActivity.instance);
+            messageDialog.show(null, AARecordActivity.pendingText, ResourceStrings.getString(android.R.string.ok));
+        }
+    }
+}

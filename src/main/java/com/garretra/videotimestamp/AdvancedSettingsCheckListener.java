@@ -1,0 +1,38 @@
+package com.garretra.videotimestamp;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.garretra.videotimestamp.settings.Preferences;
+
+class AdvancedSettingsCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+    AdvancedSettingsCheckListener(AdvancedSettingsActivity activity) {
+        this.activity = activity;
+    }
+
+
+    /**
+     * Saves the elapsed-time checkbox state and shows or hides its group and label. It returns
+     * early whenever updatingViews is false.
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        if (activity.updatingViews == false) return;
+
+        Preferences.setAddElapsedTime(b);
+        activity.elapsedTimeGroup.setVisibility(b ? View.VISIBLE : View.GONE);
+        activity.elapsedTimeLabel.setVisibility(b ? View.VISIBLE : View.GONE);
+        if (b) {
+            activity.restoreElapsedTimePosition();
+        } else {
+            // Unchecking resets the stored position to -1, the same default loadPreferences uses,
+            // before the position views are restored.
+            com.garretra.videotimestamp.settings.Preferences.setElapseTimePosition(-1);
+            activity.restoreElapsedTimePosition();
+        }
+    }
+
+
+    final AdvancedSettingsActivity activity;
+}

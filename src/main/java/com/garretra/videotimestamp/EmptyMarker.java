@@ -1,0 +1,11 @@
+package com.garretra.videotimestamp;
+
+/**
+ * Has no fields and no methods beyond those of Object.
+ */
+class EmptyMarker
+{
+    EmptyMarker()
+    {
+    }
+}

@@ -1,0 +1,23 @@
+package com.garretra.videotimestamp;
+
+import android.view.View;
+
+import com.garretra.middletier.ui.OpenFolderDialog;
+
+import java.io.File;
+
+class OpenVideoFolderClickListener implements View.OnClickListener {
+    final AndroidRecordActivity activity;
+
+    OpenVideoFolderClickListener(AndroidRecordActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        // The folder dialog is built only while controlsEnabled is false and an original video
+        // path is set.
+        if (!activity.controlsEnabled && activity.originalVideoPath != null) {
+            new OpenFolderDialog(activity, new File(activity.originalVideoPath), activity);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.garretra.videotimestamp;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.garretra.middletier.ui.MessageDialog;
+import com.garretra.middletier.util.ResourceStrings;
+
+/**
+ * Touches views, so it must run on the UI thread's looper. The branches are tested in order, so
+ * the three codes must differ.
+ */
+final class RecordActivity3Handler extends Handler {
+	@Override
+    public void handleMessage(Message msg) {
+		// requestCodeAudio shows the indicator and requestCodeVideo hides it; BlinkTimerTask
+		// alternates them to make it blink.
+		if (msg.what == AARecordActivity3.requestCodeAudio) {
+			AARecordActivity3.instance.recordingIndicator.setVisibility(View.VISIBLE);
+		} else if (msg.what == AARecordActivity3.requestCodeVideo) {
+			AARecordActivity3.instance.recordingIndicator.setVisibility(View.INVISIBLE);
+		} else if (msg.what == AARecordActivity3.requestCodeStorage) {
+			MessageDialog messageDialog = new MessageDialog(AARecordActivity3.instance);
+			// instance and pendingMessage are read when the message is handled, not when it was
+			// sent.
+			messageDialog.showMessage(null, AARecordActivity3.pendingMessage, ResourceStrings.getString(android.R.string.ok));
+		}
+    }
+}

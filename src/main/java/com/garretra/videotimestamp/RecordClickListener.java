@@ -1,0 +1,20 @@
+package com.garretra.videotimestamp;
+
+import android.view.View;
+
+/**
+ * Opens the scene mode menu only while controlsEnabled is false.
+ */
+class RecordClickListener implements View.OnClickListener {
+    final AndroidRecordActivity activity;
+
+    RecordClickListener(AndroidRecordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!activity.controlsEnabled)
+            activity.showSceneModeMenu();
+    }
+}

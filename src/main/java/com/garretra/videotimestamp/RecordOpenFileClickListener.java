@@ -1,0 +1,26 @@
+package com.garretra.videotimestamp;
+
+import android.view.View;
+
+import com.garretra.middletier.ui.FileOpenListener;
+
+import java.io.File;
+
+class RecordOpenFileClickListener implements View.OnClickListener {
+
+	private final AARecordActivity activity;
+	
+	RecordOpenFileClickListener(AARecordActivity activity) {
+		super();
+
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Does nothing while the static paused flag is set or before any video path exists. The
+		// FileOpenListener is built here and not kept.
+		if (!AARecordActivity.paused && activity.videoPath != null)
+			new FileOpenListener(activity, new File(activity.videoPath), activity);
+	}
+}

@@ -1,0 +1,31 @@
+package com.garretra.videotimestamp;
+
+import android.view.View;
+
+class RecordToggleClickListener implements View.OnClickListener {
+
+    RecordToggleClickListener(AARecordActivity4 activity) {
+        this.activity = activity;
+    }
+
+
+    /**
+     * Starts or stops recording depending on activity.recording. Clicks are ignored once
+     * cameraReleased is set.
+     */
+    @Override
+    public void onClick(View view) {
+        if (AARecordActivity4.cameraReleased == true) return;
+
+        if (activity.recording == false) {
+            // disable the thumbnail button during recording
+            activity.thumbnailButton.setEnabled(false);
+
+            activity.startRecording();
+        } else {
+            activity.stopRecording();
+        }
+    }
+
+    final AARecordActivity4 activity;
+}

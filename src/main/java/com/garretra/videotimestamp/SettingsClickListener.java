@@ -1,0 +1,21 @@
+package com.garretra.videotimestamp;
+
+import android.content.Intent;
+import android.view.View;
+
+class SettingsClickListener implements View.OnClickListener {
+    final AndroidRecordActivity activity;
+
+    SettingsClickListener(AndroidRecordActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        // Opens SettingsActivity only while controlsEnabled is false. The result returns under
+        // REQUEST_ADD_VIDEOS.
+        if (!activity.controlsEnabled) {
+            Intent i = new Intent(activity, SettingsActivity.class);
+            activity.startActivityForResult(i, AndroidRecordActivity.REQUEST_ADD_VIDEOS);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.garretra.videotimestamp;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.garretra.middletier.resources.ResourceStrings;
+import com.garretra.videotimestamp.resources.AppResources.StringIds;
+
+class StartRecordClickListener implements View.OnClickListener
+{
+    final MainActivity activity;
+
+    StartRecordClickListener(MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void onClick(View v)
+    {
+        // settingsPending is set when the trial limit is reached. After that, opening albums stays
+        // blocked.
+        if (activity.settingsPending)
+        {
+            int message = StringIds.trial_limit_reached;
+            // A duration of 0 is the value of Toast.LENGTH_SHORT.
+            Toast.makeText(activity,ResourceStrings.getString(message), 0).show();
+        }
+        else
+            activity.openAlbums();
+    }
+}

@@ -1,0 +1,20 @@
+package com.garretra.videotimestamp;
+
+import android.view.View;
+
+/**
+ * Opens the white balance menu only while controlsEnabled is false.
+ */
+class StopClickListener implements View.OnClickListener {
+    final AndroidRecordActivity activity;
+
+    StopClickListener(AndroidRecordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!activity.controlsEnabled)
+            activity.showWhiteBalanceMenu();
+    }
+}

@@ -1,0 +1,22 @@
+package com.garretra.videotimestamp;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+class TimestampService2ScanListener implements MediaScannerConnection.OnScanCompletedListener {
+
+	private final TimestampService2 secondService;
+	
+	TimestampService2ScanListener(TimestampService2 service2) {
+		super();
+
+		this.secondService = service2;
+	}
+
+	/**
+	 * A finished scan needs no action here, so path and uri are both ignored.
+	 */
+	@Override
+	public void onScanCompleted(String path, Uri uri) {
+	}
+}
