@@ -24,8 +24,8 @@ import com.garretra.middletier.utility.FileUtils;
 import com.garretra.middletier.utility.PreferenceUtils;
 import com.garretra.middletier.utility.StringUtils;
 import com.garretra.videotimestamp.settings.StorageConstants;
-import com.garretra.videotimestamp.res.AppResources;
-import com.garretra.videotimestamp.res.AppResources.StringIds;
+import com.garretra.videotimestamp.resources.AppResources;
+import com.garretra.videotimestamp.resources.AppResources.StringIds;
 import com.garretra.videotimestamp.trial.TrialActivity;
 
 import java.util.UUID;

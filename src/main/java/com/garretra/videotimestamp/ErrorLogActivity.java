@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.garretra.videotimestamp.database.ErrorLogDatabase;
 import com.garretra.videotimestamp.settings.ErrorLogEntry;
-import com.garretra.videotimestamp.res.AppResources;
+import com.garretra.videotimestamp.resources.AppResources;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.garretra.middletier.utility.FileUtils;
 import com.garretra.videotimestamp.settings.StorageConstants;
-import com.garretra.videotimestamp.res.AppResources;
+import com.garretra.videotimestamp.resources.AppResources;
 
 /**
  * Shows the raw limitations text with a "don't show again" checkbox, which is handed to
