@@ -27,8 +27,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.garretra.middletier.common.ResourceStrings;
-import com.garretra.middletier.common.TextBounds;
+import com.garretra.middletier.resources.ResourceStrings;
+import com.garretra.middletier.graphics.TextBounds;
 import com.garretra.middletier.ui.AlertDialogBuilder;
 import com.garretra.middletier.ui.FileOpenListener;
 import com.garretra.middletier.utility.BitmapUtil;
@@ -38,6 +38,7 @@ import com.garretra.middletier.utility.FileUtils;
 import com.garretra.middletier.utility.PreferenceUtils;
 import com.garretra.middletier.utility.StringUtils;
 import com.garretra.videotimestamp.resources.AppResources;
+import com.garretra.videotimestamp.resources.R;
 import com.garretra.videotimestamp.ui.DrawView;
 
 import java.io.File;
@@ -48,13 +49,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 
-import org.bytedeco.javacpp.opencv_core;
+import org.bytedeco.ffmpeg.global.avcodec;
+import org.bytedeco.opencv.opencv_core.IplImage;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.FrameRecorder;
 
-import static org.bytedeco.javacpp.avcodec.AV_CODEC_ID_AAC;
-import static org.bytedeco.javacpp.avutil.AV_PIX_FMT_YUV420P;
-import static org.bytedeco.javacpp.opencv_core.IPL_DEPTH_8U;
+import static org.bytedeco.ffmpeg.global.avcodec.AV_CODEC_ID_AAC;
+import static org.bytedeco.ffmpeg.global.avutil.AV_PIX_FMT_YUV420P;
+import static org.bytedeco.opencv.global.opencv_core.IPL_DEPTH_8U;
 
 /**
  * Camera preview screen that burns a timestamp into the bottom-left corner of each preview frame
@@ -121,7 +123,7 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
        DrawView previewView=null;
        private SurfaceHolder previewHolder=null;
        Camera camera=null;
-       private boolean previewing=false;
+       boolean previewing=false;
        ImageView recordingIcon;
        ImageButton thumbnailButton;
        private Bitmap thumbnail;
@@ -132,11 +134,11 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
        final int cameraIdBack=0;
        final int cameraIdFront=1;
        final int cameraIdUnknown=2;
-       int zoomLevel;
-       float touchStartX;
-       float touchStartY;
-       float touchStartDistance;
-       private opencv_core.IplImage frameImage = null;
+       int frameCounter;
+       float touchScaleStart;
+       float lastTouchX;
+       float lastTouchY;
+       private IplImage frameImage = null;
        private float textScale = 0.05f;
        private View.OnTouchListener touchListener = new RecordZoomTouchListener(this);
 
@@ -146,7 +148,7 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
         * Camera.setParameters throws a RuntimeException for values the device rejects; such a set
         * is dropped and the camera keeps its previous parameters.
         */
-       private void applyCameraParameters(Camera.Parameters parameters)
+       void applyCameraParameters(Camera.Parameters parameters)
        {
     	   try{
     		   camera.setParameters(parameters);
@@ -287,7 +289,7 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
               // room for a YUV 4:2:0 frame of 1.5 bytes per pixel.
               if (frameImage == null) {
                  
-                     frameImage = opencv_core.IplImage.create(frameWidth, frameHeight, IPL_DEPTH_8U, 2);
+                     frameImage = IplImage.create(frameWidth, frameHeight, IPL_DEPTH_8U, 2);
               }
               videoPath = buildVideoPath(fileNameDateFormat.format(new Date()));
                   
@@ -297,7 +299,7 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
               recorder.setFrameRate(frameRate);
 
               recorder.setAudioCodec(AV_CODEC_ID_AAC);
-              recorder.setVideoCodec(28);
+              recorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
               recorder.setVideoOption("preset", "ultrafast");
               recorder.setPixelFormat(AV_PIX_FMT_YUV420P);
               recorder.setVideoQuality(videoQuality);
@@ -404,6 +406,7 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
               
               shutterButton = (ImageButton)findViewById( AppResources.Id.imageButtonShutter);
               thumbnailButton=(ImageButton)findViewById( AppResources.Id.imageButtonThumbnail);
+              recordingIcon=(ImageView)findViewById(R.id.imageViewRecording);
               thumbnailButton.setOnClickListener(new RecordOpenFileClickListener(this));
               shutterButton.setOnClickListener(new RecordButtonClickListener2(this));            
               previewView.setOnTouchListener(touchListener);
@@ -666,7 +669,7 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
     	}
 
    
-       private void configureCamera(int width,int height)
+       void configureCamera(int width,int height)
        {
           // Needs both an open camera and a surface; otherwise nothing is configured.
           if(camera!=null && previewHolder.getSurface()!=null){
@@ -723,7 +726,7 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
        }
 
        @Override
-       public void viewImage(String title, Uri image) {
+       public void openFile(String title, Uri image) {
           Intent view = new Intent(Intent.ACTION_VIEW);
            view.setDataAndType(image, "image/*");
            startActivity(view);

@@ -27,8 +27,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.garretra.middletier.common.ResourceStrings;
-import com.garretra.middletier.common.TextBounds;
+import com.garretra.middletier.resources.ResourceStrings;
+import com.garretra.middletier.graphics.TextBounds;
 import com.garretra.middletier.ui.AlertDialogBuilder;
 import com.garretra.middletier.ui.FileOpenListener;
 import com.garretra.middletier.utility.BitmapUtil;
@@ -38,6 +38,7 @@ import com.garretra.middletier.utility.FileUtils;
 import com.garretra.middletier.utility.PreferenceUtils;
 import com.garretra.middletier.utility.StringUtils;
 import com.garretra.videotimestamp.resources.AppResources;
+import com.garretra.videotimestamp.resources.R;
 import com.garretra.videotimestamp.ui.DrawView;
 
 import java.io.File;
@@ -51,8 +52,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 
-import org.bytedeco.javacpp.avcodec;
-import org.bytedeco.javacpp.opencv_core;
+import org.bytedeco.ffmpeg.global.avcodec;
+import org.bytedeco.opencv.global.opencv_core;
+import org.bytedeco.opencv.opencv_core.IplImage;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.FrameRecorder;
 
@@ -79,7 +81,7 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
     private static final String videoDirectory = (externalStorageDir + "/AATimestampVideo/Videos").replace("//", "/");
 
     private volatile FFmpegFrameRecorder frameRecorder;
-    private org.bytedeco.javacpp.opencv_core.IplImage iplImage;
+    private IplImage iplImage;
     /**
      * Both flags always hold the same value after this call.
      */
@@ -92,7 +94,7 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
     private int[] pixelIndex;
     private SurfaceHolder previewHolder = null;
     Camera camera = null;
-    private boolean previewing = false;
+    boolean previewing = false;
     private boolean previewSizeSet = false;
     private int cameraId = 0;
     String videoPath = null;
@@ -142,7 +144,7 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
      * Exceptions from setParameters are swallowed, so a rejected parameter set leaves the camera
      * unchanged without notice.
      */
-    private void applyParameters(Camera.Parameters parameters){
+    void applyParameters(Camera.Parameters parameters){
         try{
             camera.setParameters(parameters);
         } catch(Exception e){
@@ -256,7 +258,7 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
         // This image is created only on the first recording, at the frame size of that time. Later
         // size changes do not resize it.
         if(iplImage == null){
-            iplImage = opencv_core.IplImage.create(frameWidth, frameHeight, opencv_core.IPL_DEPTH_8U, 2);
+            iplImage = IplImage.create(frameWidth, frameHeight, opencv_core.IPL_DEPTH_8U, 2);
         }
         videoPath = buildVideoPath(fileNameFormat.format(new Date()));
         // The sidecar file shares the video's name. Raw preview frames are appended to it while
@@ -278,8 +280,7 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
         frameRecorder.setSampleRate(sampleRate);
         frameRecorder.setFrameRate(frameRate);
         frameRecorder.setAudioCodec(avcodec.AV_CODEC_ID_AAC);
-        // H.264
-        frameRecorder.setVideoCodec(28);
+        frameRecorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
         frameRecorder.setVideoOption("preset", "ultrafast");
         // YUV420P
         frameRecorder.setPixelFormat(0);
@@ -327,6 +328,7 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
         timestampTimer.cancel();
         // The audio loop polls this flag, so it must be cleared before joining.
         audioRunning = false;
+        videoRunning = false;
         try {
             audioThread.join();
             frameThread.join();
@@ -369,6 +371,7 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
 
         shutterButton = (ImageButton) findViewById(AppResources.Id.imageButtonShutter);
         thumbnailButton = (ImageButton) findViewById(AppResources.Id.imageButtonThumbnail);
+        recordingIndicator = (ImageView) findViewById(R.id.imageViewRecording);
         thumbnailButton.setOnClickListener(new RecordActivity3OpenFileClickListener(this));
 
         shutterButton.setOnClickListener(new RecordActivity3ButtonClickListener(this));
@@ -569,7 +572,7 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
 
         return chosenSize;
     }
-    private void applyPreviewSize(int requestedWidth, int requestedHeight) {
+    void applyPreviewSize(int requestedWidth, int requestedHeight) {
 
         if (camera != null && previewHolder.getSurface() != null) {
             try {

@@ -26,8 +26,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.garretra.middletier.common.ResourceStrings;
-import com.garretra.middletier.common.TextBounds;
+import com.garretra.middletier.resources.ResourceStrings;
+import com.garretra.middletier.graphics.TextBounds;
 import com.garretra.middletier.ui.AlertDialogBuilder;
 import com.garretra.middletier.ui.FileOpenListener;
 import com.garretra.middletier.utility.BitmapUtil;
@@ -37,6 +37,7 @@ import com.garretra.middletier.utility.FileUtils;
 import com.garretra.middletier.utility.PreferenceUtils;
 import com.garretra.middletier.utility.StringUtils;
 import com.garretra.videotimestamp.resources.AppResources;
+import com.garretra.videotimestamp.resources.R;
 import com.garretra.videotimestamp.ui.DrawView;
 
 import java.io.File;
@@ -51,9 +52,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 
-import org.bytedeco.javacpp.avcodec;
-import org.bytedeco.javacpp.avutil;
-import org.bytedeco.javacpp.opencv_core;
+import org.bytedeco.ffmpeg.global.avcodec;
+import org.bytedeco.ffmpeg.global.avutil;
+import org.bytedeco.opencv.opencv_core.IplImage;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.FrameRecorder;
 
@@ -121,7 +122,7 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
 
     private SurfaceHolder previewHolder = null;
     Camera camera = null;
-    private boolean previewRunning = false;
+    boolean previewRunning = false;
     private boolean previewSizeSet = false;
     private int cameraId = 0;
     String videoPath = null;
@@ -156,7 +157,7 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
 
     volatile boolean audioRunning = true;
     volatile boolean videoRunning = true;
-    private opencv_core.IplImage iplImage = null;
+    private IplImage iplImage = null;
     private float fontScale = 0.05f;
 
     /**
@@ -170,7 +171,7 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
     /**
      * A rejected parameter set is swallowed so callers carry on with whatever the camera accepts.
      */
-    private void applyParameters(Camera.Parameters parameters) {
+    void applyParameters(Camera.Parameters parameters) {
         try {
             camera.setParameters(parameters);
         } catch (Exception err) {
@@ -292,7 +293,7 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
 
         // Created once and kept for later recordings.
         if (iplImage == null) {
-            iplImage = opencv_core.IplImage.create(videoWidth, videoHeight, 8, 2);
+            iplImage = IplImage.create(videoWidth, videoHeight, 8, 2);
         }
 
         // start recording
@@ -422,6 +423,7 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
 
         shutterButton = (ImageButton) findViewById(AppResources.Id.imageButtonShutter);
         thumbnailButton = (ImageButton) findViewById(AppResources.Id.imageButtonThumbnail);
+        recordingIndicator = (ImageView) findViewById(R.id.imageViewRecording);
         thumbnailButton.setOnClickListener(new FileOpenClickListener(this));
         shutterButton.setOnClickListener(new RecordToggleClickListener(this));
 
@@ -628,7 +630,7 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
         return optimalSize;
     }
 
-    private void updatePreview(int w, int h) {
+    void updatePreview(int w, int h) {
         if (camera != null && previewHolder.getSurface() != null) {
             try {
                 camera.setPreviewDisplay(previewHolder);

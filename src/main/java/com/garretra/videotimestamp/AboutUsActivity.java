@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garretra.middletier.common.ResourceStrings;
+import com.garretra.middletier.resources.ResourceStrings;
 import com.garretra.videotimestamp.resources.AppResources;
 import com.garretra.videotimestamp.settings.StorageConstants;
 

@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import com.garretra.middletier.util.ResourceStrings;
+import com.garretra.middletier.resources.ResourceStrings;
 import com.garretra.videotimestamp.resources.AppResources;
 
 import java.io.BufferedReader;

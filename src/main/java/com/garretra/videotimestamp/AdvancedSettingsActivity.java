@@ -169,9 +169,9 @@ public class AdvancedSettingsActivity extends Activity {
 				: View.GONE);
 		captionGroup.setVisibility(Preferences.isAddCaption() ? View.VISIBLE : View.GONE);
 		
-		elapsedTimeLabel.setVisibility(Preferences.isAddFrameCounter() ? View.VISIBLE
+		elapsedTimeLabel.setVisibility(Preferences.isAddElapsedTime() ? View.VISIBLE
 				: View.GONE);
-		frameCounterLabel.setVisibility(Preferences.isAddElapsedTime() ? View.VISIBLE
+		frameCounterLabel.setVisibility(Preferences.isAddFrameCounter() ? View.VISIBLE
 				: View.GONE);
 		captionLabel.setVisibility(Preferences.isAddCaption() ? View.VISIBLE : View.GONE);
 		captionEditText

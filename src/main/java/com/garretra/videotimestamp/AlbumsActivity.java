@@ -29,7 +29,7 @@ import com.garretra.middletier.utility.DialogHelper;
 import com.garretra.middletier.utility.FileUtils;
 import com.garretra.middletier.utility.PreferenceUtils;
 import com.garretra.middletier.utility.StringUtils;
-import com.garretra.videotimestamp.database.ErrorLogDatabase;
+import com.garretra.videotimestamp.preferences.ErrorLogDatabase;
 import com.garretra.videotimestamp.resources.AppResources;
 import com.garretra.videotimestamp.settings.Album;
 import com.garretra.videotimestamp.settings.Preferences;
@@ -58,7 +58,7 @@ public class AlbumsActivity extends Activity {
 	 * Preference key under which the running total of stamped videos is kept as a string.
 	 */
 	private static String numVideosStampedKey = "NUM_VIDEOS_STAMPED";
-	private static String knownLimitationsKey = "KNOWN_LIMITATIONS";
+	static String knownLimitationsKey = "KNOWN_LIMITATIONS";
 	
 	ArrayList<Album> albums;
 	String outputDirectory;
@@ -346,7 +346,7 @@ public class AlbumsActivity extends Activity {
 					// example, a file modified at 10:00:30.000 with a duration of 30000 ms starts
 					// at 10:00:00.000.
 					long startedTime = lastModified - videoDuration;
-					mmr.release();
+					try { mmr.release(); } catch (java.io.IOException e) {}
 					
 					// A start time saved earlier for the same path overrides the estimate.
 					Long startedTimeWas = savedOffsets.get(videoPath);

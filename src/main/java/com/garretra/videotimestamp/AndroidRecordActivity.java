@@ -99,7 +99,7 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 	private static String STAMPED_COUNT_KEY = "NUM_VIDEOS_STAMPED";
 	public static Handler messageHandler = new AndroidRecordMessageHandler();
 
-	DrawView previewView = null;
+	DrawView previewView = null, zoomControl;
 	SurfaceHolder surfaceHolder = null;
 	Camera camera = null;
 	boolean previewing = false;
@@ -144,7 +144,7 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 	int screenHeight;
 	private boolean skipPrefSave = false;
 
-	boolean flagX = false, flagY = false;
+	boolean limitCheckDone = false, limitReached = false;
 
 	@Override
 	public void onCreate(Bundle icicle)
@@ -176,7 +176,7 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 
 		mediaRecorder = new MediaRecorder();
 
-		previewView = (DrawView) findViewById(AppResources.Id.preview);
+		zoomControl = previewView = (DrawView) findViewById(AppResources.Id.preview);
 		surfaceHolder = previewView.getHolder();
 		surfaceHolder.addCallback(surfaceCallback);
 		// This surface type is needed for camera preview on older Android versions.
@@ -265,7 +265,7 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 	}
 
 
-	private void setControlsEnabled(boolean enabled)
+	void setControlsEnabled(boolean enabled)
 	{
 		boolean disabled = !enabled;
 		controlsEnabled = disabled;
@@ -276,7 +276,7 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 	 * A rejected parameter set is ignored, and the camera keeps its previous settings. Callers get
 	 * no signal that it failed.
 	 */
-	private void applyParameters(Parameters parameters)
+	void applyParameters(Parameters parameters)
 	{
 		try
 		{
@@ -307,7 +307,7 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 
 	final String getTimestampedVideoDir()
 	{
-		String directory = Preferences.getDirectory() + "/TimestampedVideo";
+		String directory = Preferences.getDirectory();
 		File file = new File(directory);
 
 		if (!file.exists())
@@ -398,16 +398,16 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 
 
 	/**
-	 * Builds "<stem>_start_duration_rotation_width_height.mp4". For example "/dir/clip.mp4" with
-	 * 1000, 5000, 90, 1920 and 1080 becomes "/dir/clip_1000_5000_90_1920_1080.mp4". The stem ends
+	 * Builds "<stem>_start_duration_width_height_rotation.mp4". For example "/dir/clip.mp4" with
+	 * 1000, 5000, 90, 1920 and 1080 becomes "/dir/clip_1000_5000_1920_1080_90.mp4". The stem ends
 	 * at the first ".mp4". A path without ".mp4" gives indexOf -1 and substring throws.
 	 */
 	final String buildStampedName(String originalPath, long start,
 			long duration, int rotation, int width, int height)
 	{
 		return originalPath.substring(0, originalPath.indexOf(".mp4")) + "_"
-				+ start + "_" + duration + "_" + rotation + "_" + width + "_"
-				+ height + ".mp4";
+				+ start + "_" + duration + "_" + width + "_" + height + "_"
+				+ rotation + ".mp4";
 	}
 
 	final void prepareRecorder() throws IOException
@@ -466,12 +466,17 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 	int videoWidth;
 	int videoHeight;
 
+	public static int getRemainingVideoCount(Context context)
+	{
+		return getRemainingVideoCount(context, stampedCount);
+	}
+
 	/**
-	 * Remaining = max(mode - max(stored, stampedCount), 0). For example, with mode 10, a stored
-	 * "3" and stampedCount 5, the result is 5. A missing or empty stored value counts as 0. A
+	 * Remaining = max(mode - max(stored, stamped), 0). For example, with mode 10, a stored
+	 * "3" and stamped 5, the result is 5. A missing or empty stored value counts as 0. A
 	 * non-numeric value makes parseInt throw NumberFormatException.
 	 */
-	public static int getRemainingVideoCount(Context context)
+	static int getRemainingVideoCount(Context context, int stamped)
 	{
 		final String countValue = PreferenceUtils.getString(context, STAMPED_COUNT_KEY);
 
@@ -482,7 +487,7 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 
 		// The larger of the persisted and in-memory counts wins, so a stale stored value cannot
 		// raise the remaining count.
-		count = Math.max(count, stampedCount);
+		count = Math.max(count, stamped);
 		count = Math.max(StorageConstants.mode - count, 0);
 
 		return count;
@@ -773,9 +778,9 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 			adView.a();
 
 		// start service if not already started
-		if (!TimestampService2.isRunning())
+		if (!TimestampService.isRunning())
 		{
-			startService(new Intent(this, TimestampService2.class));
+			startService(new Intent(this, TimestampService.class));
 		}
 	}
 
@@ -1125,10 +1130,10 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 	}
 
 	@Override
-	public void openInViewer(String imagePath, Uri uri)
+	public void openFile(String imagePath, Uri uri)
 	{
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, "video/*");
 		startActivity(intent);
 	}
 
@@ -1258,19 +1263,7 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 		{
 			final ErrorLogDatabase errorDatabase = new ErrorLogDatabase(this);
 			final ArrayList<ErrorLogEntry> entries = errorDatabase.getAllEntries();
-			String entryText = "";
-
-			for (int i = 0; i < entries.size(); i++)
-			{
-				ErrorLogEntry entry = entries.get(i);
-				entryText += "**********\n";
-				entryText += entry.getHeader() + "\n";
-				entryText += entry.getTitle() + "\n";
-				entryText += entry.getDetails() + "\n";
-			}
-
-			final String message = ResourceStrings.getString(AppResources.StringIds.error_occured)
-					+ ":" + "\n\n" + entryText;
+			final String message = errorLogMessage(entries);
 
 			MessageDialog messageDialog = new MessageDialog(this);
 
@@ -1280,6 +1273,23 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 					new DeleteSelectedItemsClickListener(this, entries,
 							errorDatabase));
 		}
+	}
+
+	static String errorLogMessage(ArrayList<ErrorLogEntry> entries)
+	{
+		String entryText = "";
+
+		for (int i = 0; i < entries.size(); i++)
+		{
+			ErrorLogEntry entry = entries.get(i);
+			entryText += "**********\n";
+			entryText += entry.getHeader() + "\n";
+			entryText += entry.getTitle() + "\n";
+			entryText += entry.getDetails() + "\n";
+		}
+
+		return ResourceStrings.getString(AppResources.StringIds.error_occured)
+				+ ":" + "\n\n" + entryText;
 	}
 
 	RecordingView recordingView;
@@ -1300,7 +1310,7 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 					imageList = (ArrayList) data.getExtras().get(
 							"selectedImages");
 				else
-					imageList = SelectVideosActivity.selectedVideos;
+					imageList = SelectVideosActivity.videoPaths;
 
 				if (imageList != null && imageList.size() > 0)
 				{
@@ -1310,10 +1320,10 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 						// loop
 					{
 						String originalName = (String) imageList.get(i);
-						// Each returned name must contain ".mp4". This cut is outside the try, so
-						// a name without it throws here instead of being skipped.
+						// A name without ".mp4" gives an empty stem, which fails the parse below
+						// and is reported like any other unreadable name.
 						String imagePath = originalName.substring(0,
-								originalName.indexOf(".mp4"));
+								Math.max(originalName.indexOf(".mp4"), 0));
 						// The fields are read from the end of the "_"-split stem, so underscores
 						// earlier in the path do no harm. For
 						// "/dir/clip_1000_5000_1920_1080_90.mp4" the stem splits to [/dir/clip,
@@ -1352,7 +1362,7 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 						videoItem.setRotation(rotation);
 						videoItem.setHeight(videoHeight);
 
-						TimestampService2.getVideoQueue().add(videoItem);
+						TimestampService.getQueue().add(videoItem);
 						sendMessage(MSG_LIST_UPDATED);
 					}
 				} 

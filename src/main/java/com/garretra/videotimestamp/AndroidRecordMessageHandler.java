@@ -46,7 +46,7 @@ final class AndroidRecordMessageHandler extends Handler {
         } else if (msg.what == AndroidRecordActivity.MSG_STOP) {
             AndroidRecordActivity.instance.refreshTimestampedThumbnail();
         } else if (msg.what == AndroidRecordActivity.MSG_LIST_UPDATED) {
-            AndroidRecordActivity.instance.progressView.setPendingProcess(TimestampService2.getPendingJobs().size());
+            AndroidRecordActivity.instance.progressView.setPendingProcess(TimestampService.getQueue().size());
         } else if (msg.what == AndroidRecordActivity.MSG_START) {
             AndroidRecordActivity.instance.warningButton.setVisibility(View.VISIBLE);
         }

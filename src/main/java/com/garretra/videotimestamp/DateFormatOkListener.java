@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garretra.middletier.util.ResourceStrings;
-import com.garretra.videotimestamp.data.ErrorLogDatabase;
+import com.garretra.middletier.resources.ResourceStrings;
+import com.garretra.videotimestamp.preferences.ErrorLogDatabase;
 import com.garretra.videotimestamp.resources.AppResources;
 import com.garretra.videotimestamp.settings.DateFormatEntry;
 import com.garretra.videotimestamp.settings.Preferences;

@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garretra.middletier.util.ResourceStrings;
+import com.garretra.middletier.resources.ResourceStrings;
 import com.garretra.videotimestamp.resources.AppResources;
 
 import java.text.SimpleDateFormat;

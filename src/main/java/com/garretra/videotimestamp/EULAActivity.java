@@ -151,11 +151,11 @@ public class EULAActivity extends Activity {
 
         // We have only one dialog.
         return new AlertDialog.Builder(this)
-                .setTitle(com.garretra.middletier.strings.ResourceStrings.getString(StringIds.license_check_failed))
-                .setMessage(com.garretra.middletier.strings.ResourceStrings.getString(StringIds.license_check_failed_instruction))
-                .setPositiveButton(com.garretra.middletier.strings.ResourceStrings.getString(StringIds.buy), new BuyClickListener(this))
-                .setNegativeButton(com.garretra.middletier.strings.ResourceStrings.getString(android.R.string.cancel), new EulaDeclineListener(this))
-                .setNeutralButton(com.garretra.middletier.strings.ResourceStrings.getString(StringIds.recheck), new ConfirmClickListener(this))
+                .setTitle(com.garretra.middletier.resources.ResourceStrings.getString(StringIds.license_check_failed))
+                .setMessage(com.garretra.middletier.resources.ResourceStrings.getString(StringIds.license_check_failed_instruction))
+                .setPositiveButton(com.garretra.middletier.resources.ResourceStrings.getString(StringIds.buy), new BuyClickListener(this))
+                .setNegativeButton(com.garretra.middletier.resources.ResourceStrings.getString(android.R.string.cancel), new EulaDeclineListener(this))
+                .setNeutralButton(com.garretra.middletier.resources.ResourceStrings.getString(StringIds.recheck), new ConfirmClickListener(this))
                 .setCancelable(false)
                 .setOnKeyListener(new BackKeyListener(this)).create();
 
@@ -200,7 +200,7 @@ public class EULAActivity extends Activity {
             messageDlg.show(
                     new String(Base64.decode("U2VjdXJpdHkgQWxlcnQ=", Base64.DEFAULT)), new String(
                     Base64.decode("VGhpcyBhcHAgaGFzIGJlZW4gbW9kaWZpZWQh", Base64.DEFAULT)),
-                    com.garretra.middletier.strings.ResourceStrings.getString(android.R.string.ok),
+                    com.garretra.middletier.resources.ResourceStrings.getString(android.R.string.ok),
                     new EulaCloseListener(this));
             return;
         }
@@ -215,7 +215,7 @@ public class EULAActivity extends Activity {
             messageDlg.show(
                     new String(Base64.decode("U2VjdXJpdHkgQWxlcnQ=", Base64.DEFAULT)), new String(
                     Base64.decode("VGhpcyBhcHAgaGFzIGJlZW4gbW9kaWZpZWQh", Base64.DEFAULT)),
-                    com.garretra.middletier.strings.ResourceStrings.getString(android.R.string.ok),
+                    com.garretra.middletier.resources.ResourceStrings.getString(android.R.string.ok),
                     new EulaExitListener(this));
             return;
         }
@@ -227,7 +227,7 @@ public class EULAActivity extends Activity {
             messageDlg.show(
                     new String(Base64.decode("U2VjdXJpdHkgQWxlcnQ=", Base64.DEFAULT)), new String(
                     Base64.decode("VGhpcyBhcHAgY2Fubm90IGJlIGRlYnVnZ2FibGUh", Base64.DEFAULT)),
-                    com.garretra.middletier.strings.ResourceStrings.getString(android.R.string.ok),
+                    com.garretra.middletier.resources.ResourceStrings.getString(android.R.string.ok),
                     new EulaQuitListener(this));
             return;
         }

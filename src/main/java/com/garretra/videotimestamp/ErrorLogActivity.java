@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garretra.videotimestamp.database.ErrorLogDatabase;
+import com.garretra.videotimestamp.preferences.ErrorLogDatabase;
 import com.garretra.videotimestamp.settings.ErrorLogEntry;
 import com.garretra.videotimestamp.resources.AppResources;
 
@@ -82,6 +82,7 @@ public class ErrorLogActivity extends Activity {
 	}
 	
 	public class ErrorLogAdapter extends BaseAdapter {
+		final ErrorLogActivity activity = ErrorLogActivity.this;
 		private LayoutInflater inflater = (LayoutInflater)ErrorLogActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 	    public int getCount() {

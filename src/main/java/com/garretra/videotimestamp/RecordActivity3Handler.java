@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.garretra.middletier.ui.MessageDialog;
-import com.garretra.middletier.util.ResourceStrings;
+import com.garretra.middletier.resources.ResourceStrings;
 
 /**
  * Touches views, so it must run on the UI thread's looper. The branches are tested in order, so

@@ -2,7 +2,7 @@ package com.garretra.videotimestamp;
 
 import android.view.View;
 
-import com.garretra.middletier.ui.FileOpenListener;
+import com.garretra.middletier.ui.FileActionDialog;
 
 import java.io.File;
 
@@ -19,8 +19,8 @@ class RecordActivity3OpenFileClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
         // Does nothing while previewPaused is set or before any video path exists. The
-        // FileOpenListener is built here and not kept.
+        // FileActionDialog is built here and not kept.
         if (!AARecordActivity3.previewPaused && activity.videoPath != null)
-            new FileOpenListener(activity, new File(activity.videoPath), activity);
+            new FileActionDialog(activity, new File(activity.videoPath), activity);
 	}
 }

@@ -77,7 +77,7 @@ class RecordActivity3ZoomTouchListener implements View.OnTouchListener {
 	                // Set Zoom parameters
 	                parameters.setZoom(updateZoomLevel);
 	                // Set zoom parameters
-	                activity.setCameraParameters(parameters);
+	                activity.applyParameters(parameters);
 	                // Start smooth Zooming
 	                activity.camera.startSmoothZoom(updateZoomLevel);
 	                // Set the zoom control

@@ -75,7 +75,7 @@ class RecordZoomTouchListener implements View.OnTouchListener {
 	                // Set Zoom parameters
 	                parameters.setZoom(updateZoomLevel);
 	                // Set zoom parameters
-	                activity.setCameraParameters(parameters);
+	                activity.applyCameraParameters(parameters);
 	                // Start smooth Zooming
 	                activity.camera.startSmoothZoom(updateZoomLevel);
 	                // Set the zoom control

@@ -1,6 +1,6 @@
 package com.garretra.videotimestamp;
 
-import helpers.PackageInfoHelper;
+import compat.PackageInfoHelper;
 
 import android.app.Activity;
 import android.app.LoaderManager;
@@ -31,7 +31,7 @@ import com.garretra.middletier.resources.ResourceStrings;
 import com.garretra.middletier.ui.MessageDialog;
 import com.garretra.middletier.utility.BitmapUtil;
 import com.garretra.videotimestamp.settings.StorageConstants;
-import com.garretra.videotimestamp.data.ErrorLogDatabase;
+import com.garretra.videotimestamp.preferences.ErrorLogDatabase;
 import com.garretra.videotimestamp.data.VideoStartTimes;
 import com.garretra.videotimestamp.resources.R;
 
@@ -200,6 +200,7 @@ public class SelectVideosActivity2 extends Activity implements LoaderManager.Loa
      */
     class VideoInfoLoadTask extends AsyncTask<Void, Void, Void>
     {
+        final SelectVideosActivity2 activity = SelectVideosActivity2.this;
 
         private VideoInfoLoadTask() {}
 
@@ -320,7 +321,7 @@ public class SelectVideosActivity2 extends Activity implements LoaderManager.Loa
                         startTimeMillis[i] = time;
 
                         String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        retriever.release();
+                        try { retriever.release(); } catch (java.io.IOException e) {}
 
                         if(durationStr!=null)
                         {
@@ -360,7 +361,7 @@ public class SelectVideosActivity2 extends Activity implements LoaderManager.Loa
                         }
 
                         String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        retriever.release();
+                        try { retriever.release(); } catch (java.io.IOException e) {}
 
 
                         long endTime = 0;
@@ -496,6 +497,7 @@ public class SelectVideosActivity2 extends Activity implements LoaderManager.Loa
 
     public class VideoListAdapter extends BaseAdapter
     {
+        final SelectVideosActivity2 activity = SelectVideosActivity2.this;
         private LayoutInflater inflater;
         private long[] videoIds;
         private String[] startTimeTexts;

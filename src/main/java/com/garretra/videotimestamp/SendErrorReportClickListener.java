@@ -1,6 +1,6 @@
 package com.garretra.videotimestamp;
 
-import apiwrappers.PackageInfoHelper;
+import compat.PackageInfoHelper;
 
 import android.content.DialogInterface;
 import android.content.Intent;

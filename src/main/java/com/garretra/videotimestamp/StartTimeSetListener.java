@@ -34,5 +34,6 @@ class StartTimeSetListener implements TimeSelectedCallback
         ErrorLogDatabase preferences = new ErrorLogDatabase(parent.holder.activity);
         // The saved start time is keyed by the video path, not by row position.
         preferences.saveStartTime(parent.holder.paths[position],millis);
+        parent.holder.activity.startTimeMillis[position] = millis;
     }
 }

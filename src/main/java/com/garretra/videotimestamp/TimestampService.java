@@ -1,7 +1,7 @@
 package com.garretra.videotimestamp;
 
-import static org.bytedeco.javacpp.opencv_core.*;
-import static org.bytedeco.javacpp.opencv_imgproc.*;
+import static org.bytedeco.opencv.global.opencv_core.*;
+import static org.bytedeco.opencv.global.opencv_imgproc.*;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -34,13 +34,15 @@ import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Queue;
 
-import org.bytedeco.javacpp.avcodec;
+import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
 import org.bytedeco.javacv.FrameGrabber;
 import org.bytedeco.javacv.FrameRecorder;
 import org.bytedeco.javacv.OpenCVFrameConverter;
+import org.bytedeco.opencv.opencv_core.*;
+import org.bytedeco.opencv.opencv_imgproc.CvFont;
 
 public class TimestampService extends Service {
 	private static boolean running = false;
@@ -376,7 +378,7 @@ public class TimestampService extends Service {
 		// "my clip.mp4" becomes "<dir>/my_clip_AAVTS.mp4". Any older output file is deleted so the
 		// recorder starts a fresh file.
 		String dstPath = Preferences.getDirectory() + "/"
-				+ fileName.replace(".mp4", "_AAVTS.mp4").replace(' ', '_');		
+				+ fileName.replaceAll("(?i)\\.mp4$", "_AAVTS$0").replace(' ', '_');		
 
 		File dstFile = new File(dstPath);
 
@@ -722,8 +724,8 @@ public class TimestampService extends Service {
 		        this)
 		        .setSmallIcon(AppResources.DrawableIds.ic_launcher)
 		        .setContentTitle(ResourceStrings.getString(AppResources.StringIds.video_timestamp_app_name))		        
-		        .a(true)
-		        .b(3)
+		        .setAutoCancel(true)
+		        .setDefaults(3)
 		        .setLights(0xff0000ff, 500, 3000)
 		        .setContentText(msg);
 		

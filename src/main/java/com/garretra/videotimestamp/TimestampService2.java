@@ -12,10 +12,11 @@ import android.media.MediaScannerConnection;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
+import android.support.v4.app.NotificationCompat;
 
 import com.garretra.middletier.resources.ResourceStrings;
 import com.garretra.middletier.utility.FileUtils;
-import com.garretra.videotimestamp.database.ErrorLogDatabase;
+import com.garretra.videotimestamp.preferences.ErrorLogDatabase;
 import com.garretra.videotimestamp.resources.AppResources;
 import com.garretra.videotimestamp.settings.ErrorLogEntry;
 import com.garretra.videotimestamp.settings.Preferences;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Queue;
 
+import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
@@ -243,7 +245,7 @@ public class TimestampService2 extends Service {
 				}
 				recorder.setFormat("mp4");
 				recorder.setAudioCodec(86018); // AAC
-				recorder.setVideoCodec(28); // H.264
+				recorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
 				recorder.setVideoOption("preset", "ultrafast");
 				recorder.setFrameRate(grabber.getFrameRate());
 				recorder.setSampleFormat(grabber.getSampleFormat());
@@ -390,14 +392,14 @@ public class TimestampService2 extends Service {
 	 */
 	private void showNotification(){
 		String msg=ResourceStrings.getString(AppResources.StringIds.app_notification);
-		android.support.v4.app.aq.d mBuilder =
-		        new android.support.v4.app.aq.d(this)
-		        .a(AppResources.DrawableIds.ic_launcher)
-		        .a(ResourceStrings.getString(AppResources.StringIds.video_timestamp_app_name))
-		        .a(true)
-		        .b(3)
-		        .a(Color.BLUE, 500, 3000)
-		        .b(msg);
+		NotificationCompat.Builder mBuilder =
+		        new NotificationCompat.Builder(this)
+		        .setSmallIcon(AppResources.DrawableIds.ic_launcher)
+		        .setContentTitle(ResourceStrings.getString(AppResources.StringIds.video_timestamp_app_name))
+		        .setAutoCancel(true)
+		        .setDefaults(3)
+		        .setLights(Color.BLUE, 500, 3000)
+		        .setContentText(msg);
 		
 		// Creates an explicit intent for an Activity in your app
 		Intent resultIntent=null;
@@ -409,12 +411,12 @@ public class TimestampService2 extends Service {
 		resultIntent.setAction(Intent.ACTION_MAIN);
 		resultIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		PendingIntent pendingIntent =PendingIntent.getActivity(this, 0, resultIntent, 0);
-		mBuilder.a(pendingIntent);
+		mBuilder.setContentIntent(pendingIntent);
 
 
 		NotificationManager notificationManager =
 		    (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(notificationId, mBuilder.a());
+		notificationManager.notify(notificationId, mBuilder.build());
 	}
 
 	public static float getProgress() {

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import com.garretra.middletier.resources.ResourceStrings;
 import com.garretra.middletier.utility.CrashLogLocator;
 import com.garretra.middletier.utility.PreferenceUtils;
+import com.garretra.videotimestamp.preferences.ErrorLogDatabase;
 import com.garretra.videotimestamp.settings.Fonts;
 import com.garretra.videotimestamp.settings.Preferences;
 
@@ -22,6 +23,7 @@ public class VideoTimestampApp extends Application{
 		super.onCreate();
 		ResourceStrings.init(this);
 		Preferences.loadPreferences(this);
+		Preferences.customFormats = new ErrorLogDatabase(this).getDateFormats();
 		Fonts.load(this.getAssets());
 		int densityDpi=this.getResources().getDisplayMetrics().densityDpi;
 		// Stays "" if the package lookup fails.

@@ -2,6 +2,7 @@ package com.garretra.videotimestamp.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -10,6 +11,7 @@ import android.view.View;
 
 import com.garretra.middletier.graphics.TextBounds;
 import com.garretra.middletier.utility.BitmapUtil;
+import com.garretra.videotimestamp.resources.R;
 
 /**
  * Shows the elapsed recording time beside an optional record dot. It draws only while recording,
@@ -40,6 +42,7 @@ public class RecordingView extends View {
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(Color.WHITE);
 		setWillNotDraw(false);
+		recordDot = BitmapFactory.decodeResource(c.getResources(), R.drawable.ic_record_dot);
 
 		// Grows the text until "00:00" is at least as tall as the dot.
 		TextBounds txtBounds = BitmapUtil.measureText("00:00", paint);

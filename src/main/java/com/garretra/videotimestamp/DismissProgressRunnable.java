@@ -1,0 +1,9 @@
+package com.garretra.videotimestamp;
+
+/** Same as DismissDialogRunnable. */
+class DismissProgressRunnable extends DismissDialogRunnable {
+
+    DismissProgressRunnable(EULAActivity.LicenseCallback callback) {
+        super(callback);
+    }
+}

@@ -1,0 +1,20 @@
+package com.garretra.videotimestamp;
+
+import android.view.View;
+
+/**
+ * Opens the colour effect menu only while controlsEnabled is false.
+ */
+class TertiaryClickListener implements View.OnClickListener {
+    final AndroidRecordActivity activity;
+
+    TertiaryClickListener(AndroidRecordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!activity.controlsEnabled)
+            activity.showColorEffectMenu();
+    }
+}
