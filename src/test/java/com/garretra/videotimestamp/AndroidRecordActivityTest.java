@@ -1,0 +1,190 @@
+package com.garretra.videotimestamp;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.garretra.middletier.utility.PreferenceUtils;
+import com.garretra.videotimestamp.resources.R;
+import com.garretra.videotimestamp.settings.Preferences;
+
+import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.bytedeco.ffmpeg.global.avcodec;
+import org.bytedeco.javacv.FFmpegFrameRecorder;
+import org.bytedeco.javacv.Frame;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+
+/** Job 13: the camera screen records, stamps, changes camera settings and exits. */
+@RunWith(RobolectricTestRunner.class)
+public class AndroidRecordActivityTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Before
+	public void setUp() throws Exception {
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(1, front);
+		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(
+				1, CamcorderProfile.QUALITY_480P, 2, 2, 2000000, 30, 640, 480, 3, 96000, 44100, 1));
+		Preferences.setDirectory(tmp.newFolder("videos").getPath());
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void recordThenStampThroughTheScreen() throws Exception {
+		ServiceController<TimestampService> service = Robolectric.buildService(TimestampService.class).create();
+		ActivityController<AndroidRecordActivity> controller = Robolectric.buildActivity(AndroidRecordActivity.class).setup();
+		AndroidRecordActivity activity = controller.get();
+		activity.findViewById(R.id.imageButtonShutter).performClick();
+		assertTrue(activity.recording);
+		// The device's part: the recorder's output file, a short H.264 clip of the chosen size.
+		String path = shadowOf(activity.mediaRecorder).getOutputPath();
+		assertEquals(activity.originalVideoPath, path);
+		int w = activity.videoWidth, h = activity.videoHeight;
+		FFmpegFrameRecorder rec = new FFmpegFrameRecorder(path, w, h, 0);
+		rec.setFormat("mp4");
+		rec.setVideoCodec(avcodec.AV_CODEC_ID_H264);
+		rec.setFrameRate(10);
+		rec.start();
+		Frame black = new Frame(w, h, Frame.DEPTH_UBYTE, 3);
+		for (int i = 0; i < 10; i++) rec.record(black);
+		rec.stop();
+		rec.release();
+		activity.findViewById(R.id.imageButtonShutter).performClick();
+		idle();
+		assertFalse(activity.recording);
+		assertFalse(new File(path).exists());
+
+		String stem = path.substring(0, path.length() - 4);
+		File[] named = new File(path).getParentFile().listFiles();
+		assertEquals(1, named.length);
+		Matcher m = Pattern.compile(Pattern.quote(new File(stem).getName()) + "_(\\d+)_(\\d+)_(\\d+)_(\\d+)_(\\d+)\\.mp4")
+				.matcher(named[0].getName());
+		assertTrue(named[0].getName(), m.matches());
+		assertEquals(activity.recordStartTime, Long.parseLong(m.group(1)));
+		assertEquals(activity.recordElapsed, Long.parseLong(m.group(2)));
+		assertEquals(w + "x" + h + " 0", m.group(3) + "x" + m.group(4) + " " + m.group(5));
+
+		activity.findViewById(R.id.imageButtonStamp).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SelectVideosActivity.class.getName(), pick.getComponent().getClassName());
+		SelectVideosActivity select = Robolectric.buildActivity(SelectVideosActivity.class, pick).setup().get();
+		idle();
+		ViewGroup row = (ViewGroup) ((GridView) select.findViewById(R.id.gridViewVideos)).getChildAt(0);
+		CheckBox tick = null;
+		for (int i = 0; tick == null; i++)
+			if (row.getChildAt(i) instanceof CheckBox) tick = (CheckBox) row.getChildAt(i);
+		tick.performClick();
+		select.findViewById(R.id.selectBtn).performClick();
+		ShadowActivity shadowSelect = shadowOf(select);
+		assertEquals(Activity.RESULT_OK, shadowSelect.getResultCode());
+		shadowOf(activity).receiveResult(pick, shadowSelect.getResultCode(), shadowSelect.getResultIntent());
+
+		File stamped = new File(Preferences.getDirectory(), named[0].getName().replace(".mp4", "_AAVTS.mp4"));
+		for (long end = System.currentTimeMillis() + 60000; (TimestampService.getProgress() < 1F
+				|| !TimestampService.getQueue().isEmpty()) && System.currentTimeMillis() < end;) Thread.sleep(200);
+		service.destroy();
+		assertTrue(stamped.exists());
+		controller.pause().resume(); // the second thumbnail shows the stamped copy
+		assertEquals(stamped.getPath(), activity.timestampedVideoPath);
+	}
+
+	private ListView openMenu(Activity activity, int button) {
+		activity.findViewById(button).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		return (ListView) dialog.findViewById(R.id.listViewMenu);
+	}
+
+	private void pick(ListView menu, String value) {
+		for (int i = 0; i < menu.getAdapter().getCount(); i++)
+			if (value.equals(menu.getAdapter().getItem(i))) menu.performItemClick(null, i, i);
+	}
+
+	@Test
+	public void cameraControlsChangeAndSaveParameters() {
+		Camera.Parameters p = Camera.open(0).getParameters();
+		p.set("effect-values", "none,mono");
+		p.set("effect", "none");
+		p.set("whitebalance-values", "auto,daylight");
+		p.set("whitebalance", "auto");
+		p.set("scene-mode-values", "auto,night");
+		p.set("scene-mode", "auto");
+		p.set("flash-mode-values", "off,torch");
+		p.set("flash-mode", "off");
+		AndroidRecordActivity activity = Robolectric.buildActivity(AndroidRecordActivity.class).setup().get();
+
+		pick(openMenu(activity, R.id.imageButtonColorEffect), "mono");
+		pick(openMenu(activity, R.id.imageButtonWhiteBalance), "daylight");
+		pick(openMenu(activity, R.id.imageButtonSceneMode), "night");
+		pick(openMenu(activity, R.id.imageButtonPictureSize), "640x480");
+		Camera.Parameters now = activity.camera.getParameters();
+		assertEquals("mono daylight night 640x480", now.getColorEffect() + " " + now.getWhiteBalance() + " "
+				+ now.getSceneMode() + " " + now.getPreviewSize().width + "x" + now.getPreviewSize().height);
+		activity.findViewById(R.id.imageButtonFlash).performClick();
+		assertEquals("torch", activity.camera.getParameters().getFlashMode());
+		activity.findViewById(R.id.imageButtonFlash).performClick();
+		assertEquals("off", activity.camera.getParameters().getFlashMode());
+
+		// Switching camera saves the back camera's settings; switching back restores them.
+		activity.findViewById(R.id.imageButtonReverse).performClick();
+		assertEquals(1, activity.cameraId);
+		String saved = PreferenceUtils.getString(activity, "BACK_CAMERA_PARAMS");
+		for (String kv : new String[] {"effect=mono", "whitebalance=daylight", "scene-mode=night"})
+			assertTrue(kv, saved.contains(kv));
+		assertEquals("640", PreferenceUtils.getString(activity, "VIDEO_WIDTH_BACK"));
+		p.set("effect", "none");
+		activity.findViewById(R.id.imageButtonReverse).performClick();
+		assertEquals(0, activity.cameraId);
+		assertEquals("mono", activity.camera.getParameters().getColorEffect());
+		assertEquals(640, activity.videoWidth);
+	}
+
+	@Test
+	public void exitDialogStopsOrKeepsTheService() {
+		for (int button : new int[] {R.id.buttonExit, R.id.buttonContinueRunning}) {
+			AndroidRecordActivity activity = Robolectric.buildActivity(AndroidRecordActivity.class).setup().get();
+			activity.onBackPressed();
+			ShadowAlertDialog.getLatestAlertDialog().findViewById(button).performClick();
+			assertTrue(activity.isFinishing());
+			Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+			assertEquals(button == R.id.buttonExit, stopped != null
+					&& TimestampService.class.getName().equals(stopped.getComponent().getClassName()));
+		}
+	}
+}
