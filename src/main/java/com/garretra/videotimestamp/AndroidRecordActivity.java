@@ -792,14 +792,10 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 		if (isFinishing())
 		{
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			// A recording still running when the activity finishes is stopped and released here,
-			// so the file gets finalised.
-			if (recording && mediaRecorder != null)
-			{
-				mediaRecorder.stop();
-				mediaRecorder.release();
-				recording = false;
-			}
+			// A recording still running when the activity finishes is stopped as the shutter stops
+			// it, so the file gets finalised and named and its blink timer no longer fires.
+			if (recording)
+				new RecordToggleListener(this).onClick(shutterButton);
 
 			// messageHandler is static and outlives the activity. Pending UI messages are dropped
 			// and instance is cleared so later handling does not touch a finished activity.

@@ -51,9 +51,6 @@ public class AndroidRecordActivityTest {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);
-		Camera.CameraInfo front = new Camera.CameraInfo();
-		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-		ShadowCamera.addCameraInfo(1, front);
 		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(
 				1, CamcorderProfile.QUALITY_480P, 2, 2, 2000000, 30, 640, 480, 3, 96000, 44100, 1));
 		Preferences.setDirectory(tmp.newFolder("videos").getPath());
@@ -106,10 +103,7 @@ public class AndroidRecordActivityTest {
 		SelectVideosActivity select = Robolectric.buildActivity(SelectVideosActivity.class, pick).setup().get();
 		idle();
 		ViewGroup row = (ViewGroup) ((GridView) select.findViewById(R.id.gridViewVideos)).getChildAt(0);
-		CheckBox tick = null;
-		for (int i = 0; tick == null; i++)
-			if (row.getChildAt(i) instanceof CheckBox) tick = (CheckBox) row.getChildAt(i);
-		tick.performClick();
+		((CheckBox) ((ViewGroup) row.getChildAt(0)).getChildAt(1)).performClick(); // the row's tick box
 		select.findViewById(R.id.selectBtn).performClick();
 		ShadowActivity shadowSelect = shadowOf(select);
 		assertEquals(Activity.RESULT_OK, shadowSelect.getResultCode());
@@ -122,6 +116,25 @@ public class AndroidRecordActivityTest {
 		assertTrue(stamped.exists());
 		controller.pause().resume(); // the second thumbnail shows the stamped copy
 		assertEquals(stamped.getPath(), activity.timestampedVideoPath);
+	}
+
+	@Test
+	public void failedStartAndUnreadableNameShowAnError() {
+		ShadowCamcorderProfile.reset(); // the device offers no recording profile
+		AndroidRecordActivity activity = Robolectric.buildActivity(AndroidRecordActivity.class).setup().get();
+		activity.findViewById(R.id.imageButtonShutter).performClick();
+		idle();
+		assertFalse(activity.recording);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		java.util.ArrayList<String> picked = new java.util.ArrayList<String>();
+		picked.add("/sdcard/clip_12_34.mp4");
+		activity.onActivityResult(AndroidRecordActivity.REQUEST_PICK_VIDEOS, Activity.RESULT_OK,
+				new Intent().putExtra("selectedImages", picked));
+		idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertTrue(activity.lastErrorMessage, activity.lastErrorMessage.contains("clip_12_34.mp4"));
 	}
 
 	private ListView openMenu(Activity activity, int button) {
@@ -176,15 +189,24 @@ public class AndroidRecordActivityTest {
 	}
 
 	@Test
-	public void exitDialogStopsOrKeepsTheService() {
+	public void exitDialogStopsOrKeepsTheServiceAndEndsTheRecording() throws Exception {
 		for (int button : new int[] {R.id.buttonExit, R.id.buttonContinueRunning}) {
-			AndroidRecordActivity activity = Robolectric.buildActivity(AndroidRecordActivity.class).setup().get();
+			ActivityController<AndroidRecordActivity> controller = Robolectric.buildActivity(AndroidRecordActivity.class).setup();
+			AndroidRecordActivity activity = controller.get();
+			activity.findViewById(R.id.imageButtonShutter).performClick();
+			String path = activity.originalVideoPath;
+			new File(path).createNewFile();
 			activity.onBackPressed();
 			ShadowAlertDialog.getLatestAlertDialog().findViewById(button).performClick();
 			assertTrue(activity.isFinishing());
 			Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
 			assertEquals(button == R.id.buttonExit, stopped != null
 					&& TimestampService.class.getName().equals(stopped.getComponent().getClassName()));
+			controller.pause();
+			Thread.sleep(800); // past a tick of the recording timer
+			idle();
+			assertFalse(activity.recording);
+			assertFalse(new File(path).exists()); // renamed like any stopped recording
 		}
 	}
 }

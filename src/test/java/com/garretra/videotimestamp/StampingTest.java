@@ -1,21 +1,13 @@
 package com.garretra.videotimestamp;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.content.*;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
@@ -23,12 +15,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.DatePicker;
+import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garretra.videotimestamp.preferences.ErrorLogDatabase;
 import com.garretra.videotimestamp.resources.R;
-import com.garretra.videotimestamp.settings.ErrorLogEntry;
 import com.garretra.videotimestamp.settings.Preferences;
 import com.garretra.videotimestamp.settings.VideoEntry;
 import com.garretra.videotimestamp.ui.TimePicker;
@@ -42,13 +33,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.bytedeco.ffmpeg.global.avcodec;
-import org.bytedeco.javacv.FFmpegFrameGrabber;
-import org.bytedeco.javacv.FFmpegFrameRecorder;
-import org.bytedeco.javacv.Frame;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
+import org.bytedeco.javacv.*;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -112,7 +98,7 @@ public class StampingTest {
 		Activity known = start(KnownLimitationsActivity.class, shadowOf(main).getNextStartedActivity());
 		known.findViewById(R.id.buttonOK).performClick();
 		AlbumsActivity albums = start(AlbumsActivity.class, shadowOf(known).getNextStartedActivity());
-		((android.widget.GridView) albums.findViewById(R.id.gridViewAlbums)).performItemClick(null, 0, 0);
+		((GridView) albums.findViewById(R.id.gridViewAlbums)).performItemClick(null, 0, 0);
 		clickOk();
 		Intent pick = shadowOf(albums).getNextStartedActivity();
 		SelectVideosActivity2 select = start(SelectVideosActivity2.class, pick);
@@ -176,7 +162,6 @@ public class StampingTest {
 				.getNextStoppedService().getComponent().getClassName());
 		assertTrue(status.isFinishing());
 		assertTrue(partial.exists());
-		System.err.println("TIMING pos " + TimestampService.getPosition());
 		service.destroy();
 		service = null;
 		assertTrue("stopped mid-video", TimestampService.getProgress() < 1F);
@@ -191,8 +176,7 @@ public class StampingTest {
 		TimestampService.getQueue().add(entry(bad.getPath(), 1000));
 		ErrorLogDatabase log = new ErrorLogDatabase(RuntimeEnvironment.getApplication());
 		await(() -> log.getAllEntries().size() == 1);
-		ErrorLogEntry e = log.getAllEntries().get(0);
-		assertEquals(bad.getPath(), e.getVideoPath());
+		assertEquals(bad.getPath(), log.getAllEntries().get(0).getVideoPath());
 		assertFalse(new File(out, "bad_AAVTS.mp4").exists());
 		assertNull(notice());
 	}
