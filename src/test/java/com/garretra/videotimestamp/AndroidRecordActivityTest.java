@@ -23,9 +23,6 @@ import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.bytedeco.ffmpeg.global.avcodec;
-import org.bytedeco.javacv.FFmpegFrameRecorder;
-import org.bytedeco.javacv.Frame;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,15 +68,7 @@ public class AndroidRecordActivityTest {
 		String path = shadowOf(activity.mediaRecorder).getOutputPath();
 		assertEquals(activity.originalVideoPath, path);
 		int w = activity.videoWidth, h = activity.videoHeight;
-		FFmpegFrameRecorder rec = new FFmpegFrameRecorder(path, w, h, 0);
-		rec.setFormat("mp4");
-		rec.setVideoCodec(avcodec.AV_CODEC_ID_H264);
-		rec.setFrameRate(10);
-		rec.start();
-		Frame black = new Frame(w, h, Frame.DEPTH_UBYTE, 3);
-		for (int i = 0; i < 10; i++) rec.record(black);
-		rec.stop();
-		rec.release();
+		TestVideos.grey(new File(path), w, h, 10);
 		activity.findViewById(R.id.imageButtonShutter).performClick();
 		idle();
 		assertFalse(activity.recording);

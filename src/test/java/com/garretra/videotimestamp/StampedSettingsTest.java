@@ -10,9 +10,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
-import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,17 +30,7 @@ public class StampedSettingsTest {
 	@Test
 	public void captionAndCustomFormatShowInStampedFrame() throws Exception {
 		File src = tmp.newFile("clip.mp4");
-		FFmpegFrameRecorder rec = new FFmpegFrameRecorder(src, W, H, 0);
-		rec.setFormat("mp4");
-		rec.setVideoCodec(avcodec.AV_CODEC_ID_H264);
-		rec.setFrameRate(10);
-		rec.start();
-		Frame grey = new Frame(W, H, Frame.DEPTH_UBYTE, 3);
-		ByteBuffer px = (ByteBuffer) grey.image[0];
-		for (int i = 0; i < px.capacity(); i++) px.put(i, (byte) 128);
-		for (int i = 0; i < 10; i++) rec.record(grey);
-		rec.stop();
-		rec.release();
+		TestVideos.grey(src, W, H, 10);
 
 		DateFormatEntry year = new DateFormatEntry();
 		year.setId(1000);

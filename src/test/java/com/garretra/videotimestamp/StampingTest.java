@@ -32,7 +32,6 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.javacv.*;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
@@ -215,21 +214,7 @@ public class StampingTest {
 
 	/** A plain grey H.264 clip at 10 fps; its duration is given to the host's metadata. */
 	File video(String name, int frames) throws Exception {
-		File f = new File(src, name);
-		FFmpegFrameRecorder r = new FFmpegFrameRecorder(f, W, H, 0);
-		r.setFormat("mp4");
-		r.setVideoCodec(avcodec.AV_CODEC_ID_H264);
-		r.setVideoOption("preset", "ultrafast");
-		r.setFrameRate(10);
-		r.start();
-		Frame grey = new Frame(W, H, Frame.DEPTH_UBYTE, 3);
-		ByteBuffer buf = (ByteBuffer) grey.image[0];
-		for (int i = 0; i < buf.capacity(); i++)
-			buf.put(i, (byte) 128);
-		for (int i = 0; i < frames; i++)
-			r.record(grey);
-		r.stop();
-		r.release();
+		File f = TestVideos.grey(new File(src, name), W, H, frames);
 		ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + frames * 100);
 		return f;
 	}
