@@ -1,8 +1,8 @@
 package com.garretra.videotimestamp;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
+
+import com.garretra.middletier.ui.UpgradeDialog;
 
 /** Opens the app's store page, then closes the entry screen. */
 class BuyClickListener implements DialogInterface.OnClickListener {
@@ -14,8 +14,7 @@ class BuyClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
+        new UpgradeDialog(activity, activity.getPackageName()).onClick(dialog, which);
         activity.finish();
     }
 }
