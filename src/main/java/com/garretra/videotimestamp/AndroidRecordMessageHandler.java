@@ -1,6 +1,7 @@
 package com.garretra.videotimestamp;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -13,6 +14,11 @@ import com.garretra.middletier.ui.MessageDialog;
  * AndroidRecordActivity.instance is set.
  */
 final class AndroidRecordMessageHandler extends Handler {
+    AndroidRecordMessageHandler() {
+        // TimestampService's worker thread may be the first to load the camera screen's class.
+        super(Looper.getMainLooper());
+    }
+
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == AndroidRecordActivity.MSG_ERROR) {
@@ -33,10 +39,10 @@ final class AndroidRecordMessageHandler extends Handler {
         } else if (msg.what == AndroidRecordActivity.MSG_SHOW_TOAST) {
             // Assumes the service is running and has taken a job, since getInstance() returns null
             // otherwise. The maximum is the job duration in whole seconds.
-            TimestampService2 service = TimestampService2.getInstance();
+            TimestampService service = TimestampService.getInstance();
             int total = (int) (service.currentJob.getDuration() / 1000);
             AndroidRecordActivity.instance.progressView.setProgressMax(total);
-            AndroidRecordActivity.instance.progressView.setProgress(TimestampService2.getProgress());
+            AndroidRecordActivity.instance.progressView.setProgress(TimestampService.getProgress());
         } else if (msg.what == AndroidRecordActivity.MSG_TIMER) {
             AndroidRecordActivity.instance.progressView.setProcessing(true);
         } else if (msg.what == AndroidRecordActivity.MSG_PROGRESS) {

@@ -35,5 +35,6 @@ class StartTimeSetListener implements TimeSelectedCallback
         // The saved start time is keyed by the video path, not by row position.
         preferences.saveStartTime(parent.holder.paths[position],millis);
         parent.holder.activity.startTimeMillis[position] = millis;
+        parent.holder.activity.startTimeTexts[position] = label.getText().toString();
     }
 }

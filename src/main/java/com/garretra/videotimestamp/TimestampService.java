@@ -132,6 +132,8 @@ public class TimestampService extends Service {
 		// The wake lock is released only after the worker has finished, so an abort in progress
 		// still runs with the CPU awake.
 		wakeLock.release();
+		// Progress still queued for the camera screen would read the job of a service that is gone.
+		AndroidRecordActivity.messageHandler.removeMessages(AndroidRecordActivity.MSG_SHOW_TOAST);
 		instance = null;
 		processing = false;
 		super.onDestroy();
@@ -406,7 +408,6 @@ public class TimestampService extends Service {
 				recorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
 				recorder.setVideoOption("preset", "ultrafast");				
 				recorder.setFrameRate(grabber.getFrameRate());
-				recorder.setSampleFormat(grabber.getSampleFormat());
 				recorder.setSampleRate(grabber.getSampleRate());
 				recorder.setVideoQuality(Preferences.getVideoQuality());
 				
@@ -591,6 +592,7 @@ public class TimestampService extends Service {
 					// Progress is capped at 1 and never goes down, even if timestamps jump back.
 					progress = Math.max(Math.min((float)frameTime/video.getDuration(),1F),progress);
 					setPosition(getPosition() + 1);	
+					notifyRecordScreen(AndroidRecordActivity.MSG_SHOW_TOAST);
 				} else {
 					// Frames without an image are audio. They are copied unchanged unless audio
 					// removal is on.
@@ -611,6 +613,7 @@ public class TimestampService extends Service {
 			grabber = null;
 						
 			MediaScannerConnection.scanFile(this, new String[] {dstPath}, null, new TimestampScanListener(this));
+			notifyRecordScreen(AndroidRecordActivity.MSG_STOP);
 					
 			
 			progress = 1F;		
@@ -669,6 +672,14 @@ public class TimestampService extends Service {
 		errorLog.setTime(dateFormat.format(new Date()));
 		errorLog.setFileName(videoName);
 		errorLogDatabase.save(errorLog);
+		notifyRecordScreen(AndroidRecordActivity.MSG_START);
+	}
+	
+	/** Hands a service event to the camera screen while it is open. */
+	private static void notifyRecordScreen(int msgCode) {
+		AndroidRecordActivity screen = AndroidRecordActivity.instance;
+		if (screen != null)
+			screen.sendMessage(msgCode);
 	}
 	
 	private class ProcessingLoop implements Runnable {		
@@ -692,7 +703,11 @@ public class TimestampService extends Service {
 				if (videoEntry != null) {					
 					currentJob = videoEntry;
 					processing = true;
+					notifyRecordScreen(AndroidRecordActivity.MSG_TIMER);
+					notifyRecordScreen(AndroidRecordActivity.MSG_LIST_UPDATED);
 					processVideo(currentJob);
+					if (queue.isEmpty())
+						notifyRecordScreen(AndroidRecordActivity.MSG_PROGRESS);
 				}
 				else
 				{
@@ -706,6 +721,10 @@ public class TimestampService extends Service {
 				
 			}
 		}
+	}
+
+	public static TimestampService getInstance() {
+		return instance;
 	}
 
 	public static boolean isRunning() {

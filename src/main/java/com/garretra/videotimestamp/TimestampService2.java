@@ -248,7 +248,6 @@ public class TimestampService2 extends Service {
 				recorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
 				recorder.setVideoOption("preset", "ultrafast");
 				recorder.setFrameRate(grabber.getFrameRate());
-				recorder.setSampleFormat(grabber.getSampleFormat());
 				recorder.setSampleRate(grabber.getSampleRate());
 				recorder.setVideoQuality(Preferences.getVideoQuality());
 				// The source rotation goes into the output metadata so players show the video

@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -20,6 +23,9 @@ import com.garretra.videotimestamp.resources.R;
 import com.garretra.videotimestamp.settings.Preferences;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -68,7 +74,7 @@ public class AndroidRecordActivityTest {
 		String path = shadowOf(activity.mediaRecorder).getOutputPath();
 		assertEquals(activity.originalVideoPath, path);
 		int w = activity.videoWidth, h = activity.videoHeight;
-		TestVideos.grey(new File(path), w, h, 10);
+		TestVideos.grey(new File(path), w, h, 10, 1);
 		activity.findViewById(R.id.imageButtonShutter).performClick();
 		idle();
 		assertFalse(activity.recording);
@@ -105,6 +111,51 @@ public class AndroidRecordActivityTest {
 		assertTrue(stamped.exists());
 		controller.pause().resume(); // the second thumbnail shows the stamped copy
 		assertEquals(stamped.getPath(), activity.timestampedVideoPath);
+	}
+
+	@Test
+	public void stampingProgressReachesTheOpenScreen() throws Exception {
+		ServiceController<TimestampService> service = Robolectric.buildService(TimestampService.class).create();
+		AndroidRecordActivity activity = Robolectric.buildActivity(AndroidRecordActivity.class).setup().get();
+		assertEquals(View.GONE, activity.warningButton.getVisibility());
+		ArrayList<String> picked = new ArrayList<String>();
+		for (String name : new String[] {"bad", "b", "a"}) { // queued last to first
+			File clip = new File(activity.getOriginalVideoDir(), name + "_0_1000_320_240_0.mp4");
+			if (name.equals("bad"))
+				Files.write(clip.toPath(), "not a video".getBytes());
+			else
+				TestVideos.grey(clip, 320, 240, 10, 0);
+			picked.add(clip.getPath());
+		}
+		activity.onActivityResult(AndroidRecordActivity.REQUEST_PICK_VIDEOS, Activity.RESULT_OK,
+				new Intent().putExtra("selectedImages", picked));
+		// what the screen shows, in the order it changes: pending count, the bar between jobs, stamped thumbnail
+		List<String> seen = new ArrayList<String>();
+		for (long end = System.currentTimeMillis() + 60000; activity.warningButton.getVisibility() != View.VISIBLE
+				&& System.currentTimeMillis() < end; Thread.sleep(50)) {
+			idle();
+			String pending = "pending " + activity.progressView.getPendingProcess();
+			if (!seen.contains(pending)) seen.add(pending);
+			if (barDrawn(activity.progressView) && !seen.contains("bar")) seen.add("bar");
+			String thumbnail = activity.timestampedVideoPath == null ? "none" : new File(activity.timestampedVideoPath).getName();
+			if (!seen.contains(thumbnail)) seen.add(thumbnail);
+		}
+		Thread.sleep(200);
+		idle();
+		assertFalse("processing off once the queue is done", barDrawn(activity.progressView));
+		service.destroy();
+		assertEquals("[pending 3, none, pending 2, bar, a_0_1000_320_240_0_AAVTS.mp4, pending 1, "
+				+ "b_0_1000_320_240_0_AAVTS.mp4, pending 0]", seen.toString());
+		assertEquals(View.VISIBLE, activity.warningButton.getVisibility());
+	}
+
+	/** Whether the progress view draws its filled bar. */
+	private static boolean barDrawn(View progressView) {
+		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		progressView.draw(new Canvas(bitmap));
+		for (int y = 0; y < 200; y++)
+			if (bitmap.getPixel(25, y) == 0xFF4B9FBB) return true;
+		return false;
 	}
 
 	@Test

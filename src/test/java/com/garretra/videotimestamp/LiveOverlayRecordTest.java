@@ -8,6 +8,7 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.View;
 
 import com.garretra.videotimestamp.resources.R;
 
@@ -19,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 14: each live-overlay camera screen opens with a preview and records without a crash. */
+/** Job 14: each live-overlay camera screen opens with a preview, no warning button, and records without a crash. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveOverlayRecordTest {
 
@@ -45,6 +46,7 @@ public class LiveOverlayRecordTest {
 			callback.surfaceChanged(holder, 0, 640, 480);
 			Camera camera = ReflectionHelpers.getField(activity, "camera");
 			assertTrue(screen.getSimpleName(), shadowOf(camera).isPreviewing());
+			assertEquals(screen.getSimpleName(), View.GONE, activity.findViewById(R.id.imageButtonWarning).getVisibility());
 
 			activity.findViewById(R.id.imageButtonShutter).performClick();
 			assertTrue(screen.getSimpleName(), ReflectionHelpers.<Boolean>getField(activity, "recording"));

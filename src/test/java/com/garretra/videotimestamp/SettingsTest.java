@@ -99,7 +99,7 @@ public class SettingsTest {
 		tap(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f);
 		int margin = Preferences.getTextMargin();
 		assertTrue("margin " + margin, margin > 50 && margin < 150);
-		assertTrue(((TextView) a.findViewById(Id.textViewTextMargin)).getText().toString().endsWith("" + margin));
+		assertEquals("Text margin: " + margin, ((TextView) a.findViewById(Id.textViewTextMargin)).getText().toString());
 
 		// colours: the text row edits the text colour, the border row the border colour only
 		pickColour(a, Id.relativeLayoutTextColor, 10, 200, 30);

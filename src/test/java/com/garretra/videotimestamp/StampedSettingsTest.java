@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** Jobs 7 and 8 reach the stamp: a caption above a custom-format date in a stamped frame. */
+/** Jobs 7 and 8 reach the stamp: a caption above a custom-format date in a stamped frame, the sound removed. */
 @RunWith(RobolectricTestRunner.class)
 public class StampedSettingsTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -30,7 +30,7 @@ public class StampedSettingsTest {
 	@Test
 	public void captionAndCustomFormatShowInStampedFrame() throws Exception {
 		File src = tmp.newFile("clip.mp4");
-		TestVideos.grey(src, W, H, 10);
+		TestVideos.grey(src, W, H, 10, 2);
 
 		DateFormatEntry year = new DateFormatEntry();
 		year.setId(1000);
@@ -42,6 +42,7 @@ public class StampedSettingsTest {
 		Preferences.setCaption("CAPTIONTEXT");
 		Preferences.setCaptionPosition(0); // above the date, which sits lower left
 		Preferences.setTextSize(0);
+		Preferences.setRemoveAudio(true);
 		Preferences.setDirectory(tmp.newFolder("out").getPath());
 
 		ServiceController<TimestampService> service = Robolectric.buildService(TimestampService.class).create();
@@ -56,6 +57,7 @@ public class StampedSettingsTest {
 		service.destroy();
 		File out = new File(Preferences.getDirectory(), "clip_AAVTS.mp4");
 		assertTrue(out.exists());
+		assertEquals("no audio stream", "0/0", TestVideos.audio(out));
 
 		FFmpegFrameGrabber g = new FFmpegFrameGrabber(out);
 		g.start();

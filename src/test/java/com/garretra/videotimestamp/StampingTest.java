@@ -88,7 +88,7 @@ public class StampingTest {
 
 	@Test
 	public void stampsSelectedVideosWithStartTimeSetInListThenNotifies() throws Exception {
-		File a = video("a.mp4", 20), b = video("b clip.MP4", 20);
+		File a = video("a.mp4", 20, 1), b = video("b clip.MP4", 20, 2);
 		Media.rows.add(new Object[] {2L, "7", "DCIM", a.getPath()});
 		Media.rows.add(new Object[] {1L, "7", "DCIM", b.getPath()});
 
@@ -116,6 +116,9 @@ public class StampingTest {
 		long chosen = new GregorianCalendar(2001, 0, 2, 3, 4, 5).getTimeInMillis();
 
 		select.findViewById(R.id.checkBoxSelectAll).performClick();
+		// the redrawn row keeps the new time
+		assertTrue(((SelectVideosActivity2.ItemViewHolder) list.getAdapter().getView(0, null, list).getTag()).dateView.getText()
+				.toString().endsWith(SelectVideosActivity2.dateFormat.format(new java.util.Date(chosen))));
 		select.findViewById(R.id.selectBtn).performClick();
 		shadowOf(albums).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		assertEquals(ProcessingStatusActivity.class.getName(),
@@ -134,12 +137,18 @@ public class StampingTest {
 		int[] before = pixels(a), after = pixels(outA);
 		assertTrue("date drawn in the lower left", maxDiff(before, after, 0, H * 3 / 4, W / 2, H) > 60);
 		assertTrue("upper right untouched", maxDiff(before, after, W / 2, 0, W, H / 4) < 12);
+		// the sound is kept: the same channels, mono and stereo, and about as many audio frames
+		for (File[] pair : new File[][] {{a, outA}, {b, outB}}) {
+			String[] in = TestVideos.audio(pair[0]).split("/"), copy = TestVideos.audio(pair[1]).split("/");
+			assertEquals(in[0], copy[0]);
+			assertTrue(copy[1] + " of " + in[1], Math.abs(Integer.parseInt(copy[1]) - Integer.parseInt(in[1])) <= 2);
+		}
 		assertNotNull(notice());
 	}
 
 	@Test
 	public void statusShowsProgressAndPendingAndStopDeletesPartialOutput() throws Exception {
-		File longVideo = video("long.mp4", 1500);
+		File longVideo = video("long.mp4", 1500, 0);
 		TimestampService.getQueue().add(entry(longVideo.getPath(), 150000));
 		TimestampService.getQueue().add(entry(new File(src, "next.mp4").getPath(), 1000));
 		TimestampService.setProcessing(true);
@@ -213,8 +222,8 @@ public class StampingTest {
 	}
 
 	/** A plain grey H.264 clip at 10 fps; its duration is given to the host's metadata. */
-	File video(String name, int frames) throws Exception {
-		File f = TestVideos.grey(new File(src, name), W, H, frames);
+	File video(String name, int frames, int audioChannels) throws Exception {
+		File f = TestVideos.grey(new File(src, name), W, H, frames, audioChannels);
 		ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + frames * 100);
 		return f;
 	}
