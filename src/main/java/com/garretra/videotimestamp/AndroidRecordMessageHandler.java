@@ -42,7 +42,7 @@ final class AndroidRecordMessageHandler extends Handler {
             TimestampService service = TimestampService.getInstance();
             int total = (int) (service.currentJob.getDuration() / 1000);
             AndroidRecordActivity.instance.progressView.setProgressMax(total);
-            AndroidRecordActivity.instance.progressView.setProgress(TimestampService.getProgress());
+            AndroidRecordActivity.instance.progressView.setProgress(TimestampService.getProgress() * total);
         } else if (msg.what == AndroidRecordActivity.MSG_TIMER) {
             AndroidRecordActivity.instance.progressView.setProcessing(true);
         } else if (msg.what == AndroidRecordActivity.MSG_PROGRESS) {

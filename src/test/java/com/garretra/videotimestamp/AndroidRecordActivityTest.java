@@ -105,8 +105,11 @@ public class AndroidRecordActivityTest {
 		shadowOf(activity).receiveResult(pick, shadowSelect.getResultCode(), shadowSelect.getResultIntent());
 
 		File stamped = new File(Preferences.getDirectory(), named[0].getName().replace(".mp4", "_AAVTS.mp4"));
+		// the take's name holds the shutter-to-shutter time, shorter than the clip, so progress reaches 1 early:
+		// wait until the worker is idle again
 		for (long end = System.currentTimeMillis() + 60000; (TimestampService.getProgress() < 1F
-				|| !TimestampService.getQueue().isEmpty()) && System.currentTimeMillis() < end;) Thread.sleep(200);
+				|| !TimestampService.getQueue().isEmpty() || TimestampService.isProcessing())
+				&& System.currentTimeMillis() < end;) Thread.sleep(200);
 		service.destroy();
 		assertTrue(stamped.exists());
 		controller.pause().resume(); // the second thumbnail shows the stamped copy
@@ -120,41 +123,48 @@ public class AndroidRecordActivityTest {
 		assertEquals(View.GONE, activity.warningButton.getVisibility());
 		ArrayList<String> picked = new ArrayList<String>();
 		for (String name : new String[] {"bad", "b", "a"}) { // queued last to first
-			File clip = new File(activity.getOriginalVideoDir(), name + "_0_1000_320_240_0.mp4");
+			int seconds = name.equals("a") ? 3 : 1; // the bar's maximum is the take's length in whole seconds
+			File clip = new File(activity.getOriginalVideoDir(), name + "_0_" + seconds + "000_320_240_0.mp4");
 			if (name.equals("bad"))
 				Files.write(clip.toPath(), "not a video".getBytes());
 			else
-				TestVideos.grey(clip, 320, 240, 10, 0);
+				TestVideos.grey(clip, 320, 240, 10 * seconds, 0);
 			picked.add(clip.getPath());
 		}
 		activity.onActivityResult(AndroidRecordActivity.REQUEST_PICK_VIDEOS, Activity.RESULT_OK,
 				new Intent().putExtra("selectedImages", picked));
-		// what the screen shows, in the order it changes: pending count, the bar between jobs, stamped thumbnail
+		// what the screen shows, in the order it changes: pending count, the bar between jobs, the bar filled
+		// to near its end, stamped thumbnail
 		List<String> seen = new ArrayList<String>();
 		for (long end = System.currentTimeMillis() + 60000; activity.warningButton.getVisibility() != View.VISIBLE
 				&& System.currentTimeMillis() < end; Thread.sleep(50)) {
 			idle();
 			String pending = "pending " + activity.progressView.getPendingProcess();
 			if (!seen.contains(pending)) seen.add(pending);
-			if (barDrawn(activity.progressView) && !seen.contains("bar")) seen.add("bar");
+			if (barDrawn(activity.progressView, 25) && !seen.contains("bar")) seen.add("bar");
+			if (barDrawn(activity.progressView, 140) && !seen.contains("bar near end")) seen.add("bar near end");
 			String thumbnail = activity.timestampedVideoPath == null ? "none" : new File(activity.timestampedVideoPath).getName();
 			if (!seen.contains(thumbnail)) seen.add(thumbnail);
 		}
 		Thread.sleep(200);
 		idle();
-		assertFalse("processing off once the queue is done", barDrawn(activity.progressView));
+		assertFalse("processing off once the queue is done", barDrawn(activity.progressView, 25));
+		shadowOf(activity.progressView).clearWasInvalidated();
+		AndroidRecordActivity.messageHandler.sendEmptyMessage(AndroidRecordActivity.MSG_PROGRESS); // queue done
+		idle();
+		assertTrue("redrawn once the queue is done", shadowOf(activity.progressView).wasInvalidated());
 		service.destroy();
-		assertEquals("[pending 3, none, pending 2, bar, a_0_1000_320_240_0_AAVTS.mp4, pending 1, "
+		assertEquals("[pending 3, none, pending 2, bar, bar near end, a_0_3000_320_240_0_AAVTS.mp4, pending 1, "
 				+ "b_0_1000_320_240_0_AAVTS.mp4, pending 0]", seen.toString());
 		assertEquals(View.VISIBLE, activity.warningButton.getVisibility());
 	}
 
-	/** Whether the progress view draws its filled bar. */
-	private static boolean barDrawn(View progressView) {
+	/** Whether the progress view draws its filled bar at x (the bar runs from 20 to 170). */
+	private static boolean barDrawn(View progressView, int x) {
 		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		progressView.draw(new Canvas(bitmap));
 		for (int y = 0; y < 200; y++)
-			if (bitmap.getPixel(25, y) == 0xFF4B9FBB) return true;
+			if (bitmap.getPixel(x, y) == 0xFF4B9FBB) return true;
 		return false;
 	}
 

@@ -110,6 +110,7 @@ public class ProgressView extends View {
 
 	public void setProcessing(boolean processing) {
 		this.processing = processing;
+		invalidate();
 	}
 
 	public int getPendingProcess() {
