@@ -285,9 +285,10 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
                             index++;
                      }
               }
-              // Created once and reused by later recordings. Two 8-bit channels per pixel leave
-              // room for a YUV 4:2:0 frame of 1.5 bytes per pixel.
-              if (frameImage == null) {
+              // Reused by later recordings of the same frame size and made anew when the size
+              // changes. Two 8-bit channels per pixel leave room for a YUV 4:2:0 frame of 1.5
+              // bytes per pixel.
+              if (frameImage == null || frameImage.width() != frameWidth || frameImage.height() != frameHeight) {
                  
                      frameImage = IplImage.create(frameWidth, frameHeight, IPL_DEPTH_8U, 2);
               }
@@ -339,6 +340,18 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
 
               } catch (FrameRecorder.Exception e) {
                      e.printStackTrace();
+                     // A take that cannot start stops its blink timer, releases the recorder,
+                     // frees the thumbnail button and shows the reason.
+                     timer.cancel();
+                     try {
+                            recorder.release();
+                     } catch (FrameRecorder.Exception e2) {
+                            e2.printStackTrace();
+                     }
+                     recorder = null;
+                     thumbnailButton.setEnabled(true);
+                     pendingText = e.getMessage();
+                     handler.sendEmptyMessage(permissionRequestCodeC);
               }
        }
 
@@ -505,7 +518,14 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
               // NumberFormatException.
               cameraId =Integer.parseInt(PreferenceUtils.getPreferenceWithDefault(this, "CameraID", "0"));
          
-              camera=Camera.open(cameraId);
+              try {
+                     camera=Camera.open(cameraId);
+              } catch (RuntimeException e) {
+                     // Another app holds the camera: the screen says so and closes.
+                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+                     finish();
+                     return;
+              }
               // The preview starts here only if a size was already chosen in an earlier surface
               // configuration.
               startCameraPreview();
@@ -522,6 +542,10 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
 
        @Override
        public void onPause() {
+              // The camera is released below, so a take still running is finalized first.
+              if(recording) {
+                     stopRecording();
+              }
 
               // On finish the saved parameters and camera id are reset, so the next launch starts
               // from the back camera's defaults.
@@ -556,7 +580,8 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
                      camera.setPreviewCallback(null);
                      camera.stopPreview();
               }
-              camera.release();
+              if(camera!=null)
+                     camera.release();
               camera=null;
               previewing=false;
               super.onPause();
@@ -728,7 +753,7 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
        @Override
        public void openFile(String title, Uri image) {
           Intent view = new Intent(Intent.ACTION_VIEW);
-           view.setDataAndType(image, "image/*");
+           view.setDataAndType(image, "video/*");
            startActivity(view);
           
        }

@@ -194,7 +194,7 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
         // extension.
         return (videoDirectory + "/" + timestampName + "_AAVTS.mp4");
     }
-    private void initRecorder() {
+    private void initRecorder() throws FrameRecorder.Exception {
         String overlayLabel = DateTextUtils.formatTimestampText(timestampFormat.format(new Date()));
         // Text height follows the frame height, e.g. 0.05 * 240 = 12 px.
         textPaint.setTextSize(fontScale * frameHeight);
@@ -266,11 +266,11 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
         dataPath = videoPath.replace(".mp4", ".data");
 
         try {
-            // If opening fails, the exception is only printed and dataFile keeps its previous
-            // value.
+            // If opening fails, the take does not start: the failure goes to startRecording.
             dataFile = new RandomAccessFile(dataPath, "rw");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new FrameRecorder.Exception(e.getMessage(), e);
         }
 
         // The last argument is the audio channel count. 1 matches the mono input captured in
@@ -321,6 +321,22 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
             frameThread.start();
         } catch (FrameRecorder.Exception e) {
             e.printStackTrace();
+            // A take that cannot start stops its blink timer, releases the recorder and the
+            // sidecar file, frees the thumbnail button and shows the reason.
+            if (timestampTimer != null)
+                timestampTimer.cancel();
+            try {
+                if (frameRecorder != null)
+                    frameRecorder.release();
+                if (dataFile != null)
+                    dataFile.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+            frameRecorder = null;
+            thumbnailButton.setEnabled(true);
+            pendingMessage = e.getMessage();
+            mainHandler.sendEmptyMessage(requestCodeStorage);
         }
     }
 
@@ -456,7 +472,14 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
         // The camera id is stored as a string. A non-numeric value makes parseInt throw.
         String cameraIdStr = PreferenceUtils.getValueOrDefault(this, "CameraID", "0");
         cameraId  = Integer.parseInt(cameraIdStr);
-        camera = Camera.open(cameraId);
+        try {
+            camera = Camera.open(cameraId);
+        } catch (RuntimeException e) {
+            // Another app holds the camera: the screen says so and closes.
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
         startPreview();
         Camera.Parameters params = camera.getParameters();
         params.setPreviewFrameRate(frameRate);
@@ -471,6 +494,10 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
     @Override
 
     public void onPause() {
+        // The camera is released below, so a take still running is finalized first.
+        if (recording) {
+            stopRecording();
+        }
         // When the activity is finishing, the saved settings are cleared so the next launch starts
         // on camera 0 with its defaults. Otherwise the current parameters are saved for onResume.
         if (isFinishing()) {
@@ -496,7 +523,8 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
             camera.setPreviewCallback(null);
             camera.stopPreview();
         }
-        camera.release();
+        if (camera != null)
+            camera.release();
         camera = null;
         previewing = false;
         super.onPause();
@@ -628,7 +656,7 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
     @Override
     public void openFile(String filePath, Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(uri, "image/*");
+        intent.setDataAndType(uri, "video/*");
         startActivity(intent);
     }
 
@@ -707,7 +735,8 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
             while (videoRunning && 0 < frameCount) {
             }
             try {
-                dataReader.close();
+                if (dataReader != null)
+                    dataReader.close();
                 // Closing dataFile ends the data file for this take. Any later writeFrame call
                 // gets an IOException that is only printed.
                 dataFile.close();

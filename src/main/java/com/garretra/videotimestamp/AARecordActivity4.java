@@ -234,7 +234,7 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
      * layout, opens the raw data file and creates the recorder and worker threads without starting
      * them.
      */
-    private void initRecorder() {
+    private void initRecorder() throws FrameRecorder.Exception {
         String timestamp = DateTextUtils.formatTimestamp(exifDateFormat.format(new Date()));
         textPaint.setTextSize(videoHeight * fontScale);
         TextBounds bounds = BitmapUtil.measureText(timestamp, textPaint);
@@ -302,11 +302,12 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
         // base name.
         dataPath = videoPath.replace(".mp4", ".data");
 
-        // A failure to open the data file is only logged.
+        // A failure to open the data file stops the take from starting: startRecording gets it.
         try {
             dataStream = new FileOutputStream(dataPath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new FrameRecorder.Exception(e.getMessage(), e);
         }
 
         // The last argument is the audio channel count, mono here to match the AudioRecord set up
@@ -363,6 +364,22 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
 
         } catch (FrameRecorder.Exception e) {
             e.printStackTrace();
+            // A take that cannot start stops its blink timer, releases the recorder and the data
+            // file, frees the thumbnail button and shows the reason.
+            if (timer != null)
+                timer.cancel();
+            try {
+                if (recorder != null)
+                    recorder.release();
+                if (dataStream != null)
+                    dataStream.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+            recorder = null;
+            thumbnailButton.setEnabled(true);
+            lastParams = e.getMessage();
+            uiHandler.sendEmptyMessage(requestCodeRecord);
         }
     }
 
@@ -512,7 +529,14 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
 
         // The camera id preference is stored as a string and defaults to "0".
         cameraId = Integer.parseInt(PreferenceUtils.getStringOrDefault(this, "CameraID", "0"));
-        camera = Camera.open(cameraId);
+        try {
+            camera = Camera.open(cameraId);
+        } catch (RuntimeException e) {
+            // Another app holds the camera: the screen says so and closes.
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
         // Returns early until the surface has reported a size and previewSizeSet is true.
         startCameraPreview();
 
@@ -531,6 +555,10 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
 
     @Override
     public void onPause() {
+        // The camera is released below, so a take still running is finalized first.
+        if (recording) {
+            stopRecording();
+        }
         // When finishing, saved parameters and the camera id are reset so the next launch starts
         // from defaults. Otherwise the current camera's parameters are saved for onResume.
         if (isFinishing()) {
@@ -554,7 +582,8 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
             camera.setPreviewCallback(null);
             camera.stopPreview();
         }
-        camera.release();
+        if (camera != null)
+            camera.release();
         // camera is set to null so updatePreview and startCameraPreview skip work until onResume
         // reopens it.
         camera = null;
@@ -682,8 +711,7 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
     @Override
     public void openFile(String filePath, Uri uri) {
         Intent i = new Intent(Intent.ACTION_VIEW);
-        // Opened with an image MIME type.
-        i.setDataAndType(uri, "image/*");
+        i.setDataAndType(uri, "video/*");
         startActivity(i);
     }
 
@@ -781,7 +809,8 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
             }
 
             try {
-                dataInput.close();
+                if (dataInput != null)
+                    dataInput.close();
                 dataStream.close();
             } catch (IOException e) {
                 e.printStackTrace();

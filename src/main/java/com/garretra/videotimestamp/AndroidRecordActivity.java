@@ -412,6 +412,8 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 
 	final void prepareRecorder() throws IOException
 	{
+		// The recorder from onCreate or the last take is released before a new one replaces it.
+		mediaRecorder.release();
 		mediaRecorder = new MediaRecorder();
 		mediaRecorder.setPreviewDisplay(surfaceHolder.getSurface());
 		// The camera must be unlocked before MediaRecorder can take it over with setCamera.
@@ -739,6 +741,12 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 			camera = Camera.open(cameraId);
 		} catch (Exception ex)
 		{
+			// Without a camera the screen cannot work: it says why and closes, and onPause
+			// leaves the missing camera alone.
+			Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
+			skipPrefSave = true;
+			finish();
+			return;
 		}
 
 		loadVideoSizes();

@@ -59,7 +59,7 @@ class PinchZoomTouchListener implements View.OnTouchListener {
                         int zoom;
 
                         activity.previewView.setMaxZoom(maxZoom);
-                        activity.previewView.setMinZoom(1.0f);
+                        activity.previewView.setMinZoom(0.0f);
 
                         zoom = parameters.getZoom();
                         // Zoom moves by one step per move event, however far the fingers
@@ -70,15 +70,17 @@ class PinchZoomTouchListener implements View.OnTouchListener {
                             zoom--;
                         }
 
-                        // The result is clamped to the range 1 to maxZoom. The lower bound is 1,
-                        // not 0.
+                        // The result is clamped to the range 0 (no zoom) to maxZoom.
                         zoom = Math.min(zoom, maxZoom);
-                        zoom = Math.max(zoom, 1);
+                        zoom = Math.max(zoom, 0);
 
                         parameters.setZoom(zoom);
 
                         activity.applyParameters(parameters);
-                        activity.camera.startSmoothZoom(zoom);
+                        // Cameras without smooth zoom reject startSmoothZoom; the zoom set above
+                        // already applies.
+                        if (parameters.isSmoothZoomSupported())
+                            activity.camera.startSmoothZoom(zoom);
 
                         activity.previewView.setZoom(zoom);
                         activity.previewView.setDrawZoom(true);

@@ -58,7 +58,7 @@ class RecordZoomTouchListener implements View.OnTouchListener {
 	                int maxZoom = parameters.getMaxZoom();
 	                // Set the zoom range of the preview view
 	                activity.previewView.setMaxZoom(maxZoom);
-	                activity.previewView.setMinZoom(1f);
+	                activity.previewView.setMinZoom(0f);
 	                // Get Current zoom
 	                int currentZoomLevel = parameters.getZoom();
 	                // Zoom moves one level per move event however far the fingers travelled; only
@@ -68,16 +68,18 @@ class RecordZoomTouchListener implements View.OnTouchListener {
 	                else if (activity.lastTouchY < 1)
 	                    currentZoomLevel--;
 	                int updateZoomLevel;
-	                // Clamped to 1..maxZoom, so a pinch never sets level 0. For example, with
-	                // maxZoom 30 at level 30, spreading stays at 30.
-	                updateZoomLevel = Math.max(Math.min(currentZoomLevel, maxZoom), 1);
+	                // Clamped to 0 (no zoom) to maxZoom. For example, with maxZoom 30 at level 30,
+	                // spreading stays at 30.
+	                updateZoomLevel = Math.max(Math.min(currentZoomLevel, maxZoom), 0);
 
 	                // Set Zoom parameters
 	                parameters.setZoom(updateZoomLevel);
 	                // Set zoom parameters
 	                activity.applyCameraParameters(parameters);
-	                // Start smooth Zooming
-	                activity.camera.startSmoothZoom(updateZoomLevel);
+	                // Start smooth Zooming where the camera supports it; the zoom set above already
+	                // applies.
+	                if (parameters.isSmoothZoomSupported())
+	                    activity.camera.startSmoothZoom(updateZoomLevel);
 	                // Set the zoom control
 	                activity.previewView.setZoom(updateZoomLevel);
 	                activity.previewView.setDrawZoom(true);

@@ -39,10 +39,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 13: the camera screen records, stamps, changes camera settings and exits. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +189,28 @@ public class AndroidRecordActivityTest {
 		idle();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertTrue(activity.lastErrorMessage, activity.lastErrorMessage.contains("clip_12_34.mp4"));
+	}
+
+	/** Another app holds the camera. */
+	@Implements(Camera.class)
+	public static class CameraInUse extends ShadowCamera {
+		@Implementation
+		protected static Camera open(int cameraId) {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = CameraInUse.class)
+	public void aCameraInUseClosesEachCameraScreenWithItsReason() {
+		for (Class<? extends Activity> screen : java.util.Arrays.asList(AndroidRecordActivity.class,
+				AARecordActivity.class, AARecordActivity3.class, AARecordActivity4.class)) {
+			ShadowToast.reset();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+			assertTrue(screen.getSimpleName(), controller.get().isFinishing());
+			assertEquals("Fail to connect to camera service", ShadowToast.getTextOfLatestToast());
+			controller.pause().stop().destroy();
+		}
 	}
 
 	private ListView openMenu(Activity activity, int button) {
