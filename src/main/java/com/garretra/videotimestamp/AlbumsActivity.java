@@ -324,6 +324,7 @@ public class AlbumsActivity extends Activity {
 					// Videos whose duration is missing or not a number are logged and skipped.
 					if(millisecond == null) {
 						TimestampService.logError(videoPath, ResourceStrings.getString(AppResources.StringIds.duration_unknown)+": null", AlbumsActivity.this);
+						try { mmr.release(); } catch (java.io.IOException e) {}
 						continue;
 					}
 					
@@ -332,6 +333,7 @@ public class AlbumsActivity extends Activity {
 					}
 					catch(Exception x) {
 						TimestampService.logError(videoPath, ResourceStrings.getString(AppResources.StringIds.duration_unknown)+": "+millisecond, AlbumsActivity.this);
+						try { mmr.release(); } catch (java.io.IOException e) {}
 						continue;
 					}
 					

@@ -132,11 +132,13 @@ public class ErrorLogActivity extends Activity {
 	            holder.tagView.setText(entry.getTag());
 	            holder.timestampView.setText(entry.getTimestamp());
 	            
-	            // Decoded synchronously on each bind. When it is null, the ImageView keeps
-	            // whatever it showed before.
+	            // Decoded synchronously on each bind. When it is null, the ImageView is cleared so a
+	            // recycled row does not keep the previous entry's picture.
 	            Bitmap thumb = ThumbnailUtils.createVideoThumbnail(entry.getVideoPath(), MediaStore.Video.Thumbnails.MICRO_KIND);
             	if (thumb != null) {
             		holder.thumbnail.setImageBitmap(thumb);
+            	} else {
+            		holder.thumbnail.setImageBitmap(null);
             	}
 	            
 	            // A new listener is built per bind and given this adapter.

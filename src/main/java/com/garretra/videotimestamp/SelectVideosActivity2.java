@@ -304,7 +304,7 @@ public class SelectVideosActivity2 extends Activity implements LoaderManager.Loa
 
                 }catch(Exception ex)
                 {
-
+                    try { retriever.release(); } catch (java.io.IOException e) {}
                     hasError[i]=true;
                 }
 
@@ -582,6 +582,10 @@ public class SelectVideosActivity2 extends Activity implements LoaderManager.Loa
                 }
 
                 holder.thumbImage.setImageBitmap(bmp);
+            }
+            else
+            {
+                holder.thumbImage.setImageBitmap(null);
             }
 
 

@@ -30,9 +30,9 @@ import com.garretra.videotimestamp.trial.TrialActivity;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
@@ -50,7 +50,7 @@ public class TimestampService extends Service {
 	
 	static String TAG = "TimestampService";
 	
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 	private Thread worker;
 	
 	private static boolean processing = false;
@@ -88,7 +88,7 @@ public class TimestampService extends Service {
 		instance = this;
 		// The queue is static so callers can add videos through getQueue() without binding to the
 		// service.
-		queue = new LinkedList<VideoEntry>();
+		queue = new ConcurrentLinkedQueue<VideoEntry>();
 		stopRequested = false;
 		setPaused(false);
 		worker = new Thread(new ProcessingLoop());
@@ -422,6 +422,7 @@ public class TimestampService extends Service {
 				recorder.start();
 			} else {
 				recorder = null;
+				throw new FrameGrabber.Exception("The video has no frames");
 			}			
 
 			int height = grabber.getImageHeight();

@@ -27,10 +27,10 @@ import com.garretra.videotimestamp.trial.TrialActivity;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
@@ -46,7 +46,7 @@ import org.bytedeco.javacv.OpenCVFrameConverter;
  * queue without binding.
  */
 public class TimestampService2 extends Service {
-	private boolean stopRequested=false;
+	private volatile boolean stopRequested=false;
 	private Thread workerThread;
 	private static Queue<VideoEntry> queue;
 	
@@ -106,7 +106,7 @@ public class TimestampService2 extends Service {
 		super.onCreate();
 		setServiceRunning(true);
 		instance=this;
-		queue = new LinkedList<VideoEntry> ();
+		queue = new ConcurrentLinkedQueue<VideoEntry> ();
 		stopRequested=false;
 		setPaused(false);
 		workerThread=new Thread(new JobWorker());
@@ -208,11 +208,11 @@ public class TimestampService2 extends Service {
 		String path=videoEntry.getPath();
 		String name=FileUtils.getFileName(path);
 		currentFileName=videoEntry.getPath();
-		// Only a lowercase ".mp4" is replaced, and spaces become underscores. For example, "my
+		// A final ".mp4" in any case is replaced, and spaces become underscores. For example, "my
 		// clip.mp4" gives "my_clip_AAVTS.tmp" here and "my_clip_AAVTS.mp4" in the output
 		// directory.
-		String outputPathTemp=tempDir+"/"+name.replace(".mp4","_AAVTS.tmp").replace(' ','_');
-		String outputPath=Preferences.getDirectory()+"/"+name.replace(".mp4","_AAVTS.mp4").replace(' ','_');
+		String outputPathTemp=tempDir+"/"+name.replaceAll("(?i)\\.mp4$","_AAVTS.tmp").replace(' ','_');
+		String outputPath=Preferences.getDirectory()+"/"+name.replaceAll("(?i)\\.mp4$","_AAVTS$0").replace(' ','_');
 		f=new File(outputPath);
 		// Any earlier output with the same name is deleted, so the final rename has no existing
 		// target.
@@ -254,6 +254,8 @@ public class TimestampService2 extends Service {
 				// upright.
 				recorder.setVideoMetadata("rotate", rotation + "");;
 				recorder.start();
+			}else{
+				throw new FrameGrabber.Exception("The video has no frames");
 			}
 			int imageWidth=grabber.getImageHeight();
 			int imageHeight=grabber.getImageWidth();

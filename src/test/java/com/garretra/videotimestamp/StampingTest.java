@@ -13,7 +13,9 @@ import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.provider.MediaStore;
+import android.util.SparseArray;
 import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Queue;
 import java.util.function.BooleanSupplier;
 
 import org.bytedeco.javacv.*;
@@ -187,6 +190,47 @@ public class StampingTest {
 		assertEquals(bad.getPath(), log.getAllEntries().get(0).getVideoPath());
 		assertFalse(new File(out, "bad_AAVTS.mp4").exists());
 		assertNull(notice());
+	}
+
+	/** Job 4's time picker: the seconds survive a recreated view and follow the enabled state. */
+	@Test
+	public void timePickerKeepsSecondsWhenRecreatedAndDisablesThem() {
+		TimePicker time = new TimePicker(RuntimeEnvironment.getApplication()), again = new TimePicker(RuntimeEnvironment.getApplication());
+		time.setId(1);
+		again.setId(1);
+		int second = (again.getCurrentSeconds() + 30) % 60;
+		time.setCurrentSecond(second);
+		SparseArray<Parcelable> state = new SparseArray<Parcelable>();
+		time.saveHierarchyState(state);
+		again.restoreHierarchyState(state);
+		assertEquals(second, (int) again.getCurrentSeconds());
+		again.setEnabled(false);
+		assertFalse(again.findViewById(R.id.seconds).isEnabled());
+	}
+
+	/** TimestampService2 suffixes an upper-case .MP4 and keeps jobs added while its queue is polled. */
+	@Test
+	public void secondServiceSuffixesUpperCaseNameAndKeepsJobsAddedWhilePolling() throws Exception {
+		File c = video("c.MP4", 10, 0);
+		ServiceController<TimestampService2> second = Robolectric.buildService(TimestampService2.class).create();
+		Queue<VideoEntry> queue = TimestampService2.getPendingJobs();
+		queue.add(entry(c.getPath(), 1000));
+		await(() -> TimestampService2.getProgress() == 1);
+		assertTrue(new File(out, "c_AAVTS.MP4").exists());
+		second.destroy(); // the worker has ended: a thread of the test polls in its place
+		int[] taken = {0};
+		Thread poller = new Thread(() -> {
+			for (long end = System.currentTimeMillis() + 5000; taken[0] < 300000 && System.currentTimeMillis() < end;)
+				if (queue.poll() != null)
+					taken[0]++;
+		});
+		poller.start();
+		for (int i = 0; i < 300000; i++) {
+			queue.add(entry(c.getPath(), 1000));
+			Thread.yield(); // lets the poller in between adds
+		}
+		poller.join();
+		assertEquals(300000, taken[0]);
 	}
 
 	static <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 final class SavedStateCreator implements Parcelable.Creator<TimePicker.SavedState> {
 	@Override
 	public TimePicker.SavedState createFromParcel(Parcel in) {
-		// Reads the fields in the same order writeToParcel writes them: hour, then minute.
+		// Reads the fields in the same order writeToParcel writes them: hour, minute, then second.
 		return new TimePicker.SavedState(in);
 	}
 

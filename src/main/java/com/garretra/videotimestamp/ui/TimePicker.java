@@ -106,14 +106,14 @@ public class TimePicker extends FrameLayout {
 		super.setEnabled(enabled);
 		minutePicker.setEnabled(enabled);
 		hourPicker.setEnabled(enabled);
+		secondPicker.setEnabled(enabled);
 		amPmButton.setEnabled(enabled);
 	}
 
 	@Override
 	protected Parcelable onSaveInstanceState() {
 		Parcelable superState = super.onSaveInstanceState();
-		// Only hour and minute go into the saved state.
-		return new SavedState(superState, hour, minute);
+		return new SavedState(superState, hour, minute, second);
 	}
 
 	@Override
@@ -122,6 +122,7 @@ public class TimePicker extends FrameLayout {
 		super.onRestoreInstanceState(ss.getSuperState());
 		setCurrentHour(ss.getHour());
 		setCurrentMinute(ss.getMinute());
+		setCurrentSecond(ss.getSecond());
 	}
 
 	public void setOnTimeChangedListener(OnTimeChangedListener onTimeChangedListener) {
@@ -233,18 +234,20 @@ public class TimePicker extends FrameLayout {
 	static class SavedState extends BaseSavedState {
 		public static final Creator<SavedState> CREATOR = new SavedStateCreator();
 
-		private final int hour, minute;
+		private final int hour, minute, second;
 
-		private SavedState(Parcelable superState, int hour, int minute) {
+		private SavedState(Parcelable superState, int hour, int minute, int second) {
 			super(superState);
 			this.hour = hour;
 			this.minute = minute;
+			this.second = second;
 		}
 
 		SavedState(Parcel source) {
 			super(source);
 			hour = source.readInt();
 			minute = source.readInt();
+			second = source.readInt();
 		}
 
 		public int getHour() {
@@ -255,11 +258,16 @@ public class TimePicker extends FrameLayout {
 			return minute;
 		}
 
+		public int getSecond() {
+			return second;
+		}
+
 		@Override
 		public void writeToParcel(Parcel dest, int flags) {
 			super.writeToParcel(dest, flags);
 			dest.writeInt(hour);
 			dest.writeInt(minute);
+			dest.writeInt(second);
 		}
 	}
 }
