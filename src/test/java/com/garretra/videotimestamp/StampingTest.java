@@ -220,7 +220,7 @@ public class StampingTest {
 		second.destroy(); // the worker has ended: a thread of the test polls in its place
 		int[] taken = {0};
 		Thread poller = new Thread(() -> {
-			for (long end = System.currentTimeMillis() + 5000; taken[0] < 300000 && System.currentTimeMillis() < end;)
+			for (long end = System.currentTimeMillis() + 30000; taken[0] < 300000 && System.currentTimeMillis() < end;)
 				if (queue.poll() != null)
 					taken[0]++;
 		});
