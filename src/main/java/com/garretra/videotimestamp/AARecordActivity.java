@@ -75,9 +75,9 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
         */
        private static SimpleDateFormat fileNameDateFormat = new SimpleDateFormat(
                      "yyyy-MM-dd-HH-mm-ss", Locale.US);
-       static int permissionRequestCodeA=100;
-       static int permissionRequestCodeB=101;
-       static int permissionRequestCodeC=102;
+       static int MSG_SHOW_INDICATOR=100;
+       static int MSG_HIDE_INDICATOR=101;
+       static int MSG_SHOW_MESSAGE=102;
        static int requestCodeSettings=1355;
     static boolean paused=false;
     static boolean stopRequested=false;
@@ -351,7 +351,7 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
                      recorder = null;
                      thumbnailButton.setEnabled(true);
                      pendingText = e.getMessage();
-                     handler.sendEmptyMessage(permissionRequestCodeC);
+                     handler.sendEmptyMessage(MSG_SHOW_MESSAGE);
               }
        }
 

@@ -14,13 +14,13 @@ import com.garretra.middletier.ui.MessageDialog;
 final class AARecordMessageHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
-        if (message.what == AARecordActivity.permissionRequestCodeA)
+        if (message.what == AARecordActivity.MSG_SHOW_INDICATOR)
             AARecordActivity.instance.recordingIcon.setVisibility(View.VISIBLE);
 
-        else if (message.what == AARecordActivity.permissionRequestCodeB)
+        else if (message.what == AARecordActivity.MSG_HIDE_INDICATOR)
             AARecordActivity.instance.recordingIcon.setVisibility(View.INVISIBLE);
 
-        else if (message.what == AARecordActivity.permissionRequestCodeC) {
+        else if (message.what == AARecordActivity.MSG_SHOW_MESSAGE) {
             MessageDialog messageDialog = new MessageDialog(AARecordActivity.instance);
             messageDialog.show(null, AARecordActivity.pendingText, ResourceStrings.getString(android.R.string.ok));
         }

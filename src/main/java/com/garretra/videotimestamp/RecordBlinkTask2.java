@@ -19,16 +19,16 @@ class RecordBlinkTask2 extends TimerTask
     @Override
     public void run()
     {
-        // Even counts send code B and odd counts send code A, so B goes first. The parity still
-        // alternates after int overflow.
+        // Even counts hide the indicator and odd counts show it, so hiding goes first. The parity
+        // still alternates after int overflow.
         if (frameCounter%2 == 0)
         {
-            Message message = Message.obtain(AARecordActivity.handler, AARecordActivity.permissionRequestCodeB);
+            Message message = Message.obtain(AARecordActivity.handler, AARecordActivity.MSG_HIDE_INDICATOR);
             AARecordActivity.handler.sendMessage(message);
         }
         else
         {
-            Message message = Message.obtain(AARecordActivity.handler, AARecordActivity.permissionRequestCodeA);
+            Message message = Message.obtain(AARecordActivity.handler, AARecordActivity.MSG_SHOW_INDICATOR);
             AARecordActivity.handler.sendMessage(message);
         }
         ++frameCounter;
