@@ -10,7 +10,7 @@ import java.util.TimerTask;
 class RecordBlinkTask2 extends TimerTask
 {
     final AARecordActivity activity;
-    int frameCounter = 0;
+    int tickCount = 0;
     RecordBlinkTask2(AARecordActivity activity)
     {
         this.activity = activity;
@@ -21,7 +21,7 @@ class RecordBlinkTask2 extends TimerTask
     {
         // Even counts hide the indicator and odd counts show it, so hiding goes first. The parity
         // still alternates after int overflow.
-        if (frameCounter%2 == 0)
+        if (tickCount%2 == 0)
         {
             Message message = Message.obtain(AARecordActivity.handler, AARecordActivity.MSG_HIDE_INDICATOR);
             AARecordActivity.handler.sendMessage(message);
@@ -31,7 +31,7 @@ class RecordBlinkTask2 extends TimerTask
             Message message = Message.obtain(AARecordActivity.handler, AARecordActivity.MSG_SHOW_INDICATOR);
             AARecordActivity.handler.sendMessage(message);
         }
-        ++frameCounter;
+        ++tickCount;
     }
 
 }
