@@ -83,10 +83,10 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
     static boolean stopRequested=false;
     
        /**
-        * Inverted: setPaused(true) clears both paused and stopRequested.
+        * setResumed(true) clears both paused and stopRequested.
         */
-       private static void setPaused(boolean state){
-              paused=(!state);
+       private static void setResumed(boolean resumed){
+              paused=(!resumed);
               stopRequested=paused;
        }
        static String pendingText="";
@@ -536,7 +536,7 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
               camera.setPreviewCallback(this);
               restoreCameraParameters();
               refreshThumbnail();
-              setPaused(true);
+              setResumed(true);
 
        }
 
