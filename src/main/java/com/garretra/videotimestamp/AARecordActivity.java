@@ -134,10 +134,10 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
        final int cameraIdBack=0;
        final int cameraIdFront=1;
        final int cameraIdUnknown=2;
-       int frameCounter;
+       int pointerCount;
        float touchScaleStart;
-       float lastTouchX;
-       float lastTouchY;
+       float pinchDistance;
+       float pinchRatio;
        private IplImage frameImage = null;
        private float textScale = 0.05f;
        private View.OnTouchListener touchListener = new RecordZoomTouchListener(this);

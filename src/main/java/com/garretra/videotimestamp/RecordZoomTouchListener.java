@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Pinch-to-zoom on the camera preview. frameCounter tracks how many fingers are down, and zoom
+ * Pinch-to-zoom on the camera preview. pointerCount tracks how many fingers are down, and zoom
  * changes only while it is 2.
  */
 class RecordZoomTouchListener implements View.OnTouchListener {
@@ -24,10 +24,10 @@ class RecordZoomTouchListener implements View.OnTouchListener {
 	    // ACTION_POINTER_DOWN and ACTION_POINTER_UP.
 	    switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
 	    case MotionEvent.ACTION_DOWN:
-	    	activity.frameCounter = 1;
+	    	activity.pointerCount = 1;
 	    	break;
 	    case MotionEvent.ACTION_POINTER_DOWN:
-	    	activity.frameCounter = 2;
+	    	activity.pointerCount = 2;
 	        // Start pinch to zoom
 	        float x =  motionEvent.getX(0) - motionEvent.getX(1);
 	        float y =  motionEvent.getY(0) - motionEvent.getY(1);
@@ -35,21 +35,21 @@ class RecordZoomTouchListener implements View.OnTouchListener {
 	        activity.touchScaleStart = (float) Math.sqrt(x * x + y * y);
 	        break;
 	    case MotionEvent.ACTION_MOVE:
-	        if (activity.frameCounter == 2) {
+	        if (activity.pointerCount == 2) {
 	            // Pinch to zoom
 	            float touchScaleEnd, ux, uy;
 	            ux = motionEvent.getX(0) - motionEvent.getX(1);
 	            uy = motionEvent.getY(0) - motionEvent.getY(1);
 	            touchScaleEnd = (float) Math.sqrt(ux * ux + uy * uy);
-	            activity.lastTouchX = touchScaleEnd;
+	            activity.pinchDistance = touchScaleEnd;
 	            // Each move is compared with the previous move's distance, not the gesture start,
-	            // which is then replaced. So lastTouchY is a step ratio: 200 px then 220 px gives
+	            // which is then replaced. So pinchRatio is a step ratio: 200 px then 220 px gives
 	            // 1.1. A zero distance gives 1 to avoid dividing by zero.
 	            if (activity.touchScaleStart > 0) {
-	                activity.lastTouchY = touchScaleEnd / activity.touchScaleStart;
+	                activity.pinchRatio = touchScaleEnd / activity.touchScaleStart;
 	                activity.touchScaleStart = touchScaleEnd;
 	            } else
-	                activity.lastTouchY = 1;
+	                activity.pinchRatio = 1;
 
 	            Camera.Parameters parameters = activity.camera.getParameters();
 	            // Check if zoom is supported
@@ -63,9 +63,9 @@ class RecordZoomTouchListener implements View.OnTouchListener {
 	                int currentZoomLevel = parameters.getZoom();
 	                // Zoom moves one level per move event however far the fingers travelled; only
 	                // which side of 1 the ratio falls on counts.
-	                if (activity.lastTouchY > 1)
+	                if (activity.pinchRatio > 1)
 	                    currentZoomLevel++;
-	                else if (activity.lastTouchY < 1)
+	                else if (activity.pinchRatio < 1)
 	                    currentZoomLevel--;
 	                int updateZoomLevel;
 	                // Clamped to 0 (no zoom) to maxZoom. For example, with maxZoom 30 at level 30,
@@ -88,12 +88,12 @@ class RecordZoomTouchListener implements View.OnTouchListener {
 	        }
 	        break;
 	    case MotionEvent.ACTION_UP:
-	    	activity.frameCounter = 0;
+	    	activity.pointerCount = 0;
 	        break;
 	    case MotionEvent.ACTION_POINTER_UP:
 	    	// Lifting one of two fingers ends the pinch and hides the zoom display. Further moves
 	    	// no longer zoom.
-	    	activity.frameCounter = 1;
+	    	activity.pointerCount = 1;
 	        activity.previewView.setDrawZoom(false);
 	        break;
 	    }
