@@ -71,7 +71,7 @@ public class RecordingView extends View {
 		viewWidth = canvas.getWidth();
 		viewHeight = canvas.getHeight();
 		if (recording) {
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(Color.WHITE);
 			paint.setStyle(Paint.Style.FILL);
 			if (rotationDegree == 0) {
 				// Unrotated: the dot is in the top-right corner and the text ends one padding to
