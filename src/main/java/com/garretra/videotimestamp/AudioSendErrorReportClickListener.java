@@ -27,7 +27,7 @@ class AudioSendErrorReportClickListener implements DialogInterface.OnClickListen
         this.logFile = logFile;
     }
 
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                 "mailto", "admin@app.example", null));
         PackageInfo pi = null;
