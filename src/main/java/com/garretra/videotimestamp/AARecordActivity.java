@@ -207,8 +207,7 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
         */
        private String buildVideoPath(String prefix) 
        {
-              String path = videoDirectory + "/" + prefix + "_AAVTS." + videoExtension;
-              return path;
+              return videoDirectory + "/" + prefix + "_AAVTS." + videoExtension;
        }
 
        /**
@@ -472,12 +471,12 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
                    break;
 
                }
-               Bitmap sqrtThumb = ThumbnailUtils.extractThumbnail(rawThumbnail, size, size);
+               Bitmap squareThumbnail = ThumbnailUtils.extractThumbnail(rawThumbnail, size, size);
                // The raw frame is recycled here and must not be used afterwards.
                rawThumbnail.recycle();
                // 0.41421 is √2−1; e.g. size 76 gives (int)(76 × 0.41421 / 2) = 15.
                int radius=(int) (size*0.41421/2.0);
-               thumbnail= BitmapUtil.roundCornersBitmap(sqrtThumb, size, radius,10.0f,10.0f, 1);
+               thumbnail= BitmapUtil.roundCornersBitmap(squareThumbnail, size, radius,10.0f,10.0f, 1);
            }
        }
        /**
@@ -489,7 +488,7 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
           Camera.Parameters parameters;
 
           parameters=camera.getParameters();
-          if(cameraId==0)
+          if(cameraId==cameraIdBack)
           {
              String flatten1=PreferenceUtils.getPreference(this, "BACK_CAMERA_PARAMS");
              if(!StringUtils.isEmpty(flatten1))
