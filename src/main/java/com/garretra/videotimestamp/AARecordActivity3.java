@@ -67,9 +67,9 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
      */
     private static SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
     private static SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US);
-    static int requestCodeAudio = 100;
-    static int requestCodeVideo = 101;
-    static int requestCodeStorage = 102;
+    static int msgShowIndicator = 100;
+    static int msgHideIndicator = 101;
+    static int msgShowMessage = 102;
     static int requestCodeSettings = 1355;
     static boolean previewPaused = false;
     static boolean previewStopped = false;
@@ -336,7 +336,7 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
             frameRecorder = null;
             thumbnailButton.setEnabled(true);
             pendingMessage = e.getMessage();
-            mainHandler.sendEmptyMessage(requestCodeStorage);
+            mainHandler.sendEmptyMessage(msgShowMessage);
         }
     }
 

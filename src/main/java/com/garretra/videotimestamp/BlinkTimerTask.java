@@ -22,10 +22,10 @@ class BlinkTimerTask extends TimerTask {
 
 	public void run() {
 		if (tick % 2 == 0) {
-			Message msg = Message.obtain(AARecordActivity3.mainHandler, AARecordActivity3.requestCodeVideo);
+			Message msg = Message.obtain(AARecordActivity3.mainHandler, AARecordActivity3.msgHideIndicator);
 			AARecordActivity3.mainHandler.sendMessage(msg);
 		} else {
-			Message msg = Message.obtain(AARecordActivity3.mainHandler, AARecordActivity3.requestCodeAudio);
+			Message msg = Message.obtain(AARecordActivity3.mainHandler, AARecordActivity3.msgShowIndicator);
 			AARecordActivity3.mainHandler.sendMessage(msg);
 		}
 		

@@ -14,13 +14,13 @@ import com.garretra.middletier.resources.ResourceStrings;
 final class RecordActivity3Handler extends Handler {
 	@Override
     public void handleMessage(Message msg) {
-		// requestCodeAudio shows the indicator and requestCodeVideo hides it; BlinkTimerTask
+		// msgShowIndicator shows the indicator and msgHideIndicator hides it; BlinkTimerTask
 		// alternates them to make it blink.
-		if (msg.what == AARecordActivity3.requestCodeAudio) {
+		if (msg.what == AARecordActivity3.msgShowIndicator) {
 			AARecordActivity3.instance.recordingIndicator.setVisibility(View.VISIBLE);
-		} else if (msg.what == AARecordActivity3.requestCodeVideo) {
+		} else if (msg.what == AARecordActivity3.msgHideIndicator) {
 			AARecordActivity3.instance.recordingIndicator.setVisibility(View.INVISIBLE);
-		} else if (msg.what == AARecordActivity3.requestCodeStorage) {
+		} else if (msg.what == AARecordActivity3.msgShowMessage) {
 			MessageDialog messageDialog = new MessageDialog(AARecordActivity3.instance);
 			// instance and pendingMessage are read when the message is handled, not when it was
 			// sent.
