@@ -77,14 +77,14 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
     private static SimpleDateFormat fileNameDateFormat = new SimpleDateFormat(
             "yyyy-MM-dd-HH-mm-ss", Locale.US);
 
-    static int maxThumbSize = 100;
+    static int msgShowIndicator = 100;
 
-    static int requestCodeCamera = 101;
-    static int requestCodeRecord = 102;
+    static int msgHideIndicator = 101;
+    static int msgShowMessage = 102;
     static int requestCodeSettings = 1355;
     static boolean cameraIdle = false;
     static boolean cameraReleased = false;
-    static String lastParams = "";
+    static String pendingMessage = "";
 
     private static final String sdcardRoot = Environment
             .getExternalStorageDirectory().toString();
@@ -378,8 +378,8 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
             }
             recorder = null;
             thumbnailButton.setEnabled(true);
-            lastParams = e.getMessage();
-            uiHandler.sendEmptyMessage(requestCodeRecord);
+            pendingMessage = e.getMessage();
+            uiHandler.sendEmptyMessage(msgShowMessage);
         }
     }
 

@@ -17,12 +17,12 @@ class BlinkTask extends TimerTask {
 
     @Override
     public void run() {
-        // Even ticks post requestCodeCamera and odd ticks post maxThumbSize.
+        // Even ticks post msgHideIndicator and odd ticks post msgShowIndicator.
         if (tick % 2 == 0) {
-            Message message = Message.obtain(AARecordActivity4.uiHandler, AARecordActivity4.requestCodeCamera);
+            Message message = Message.obtain(AARecordActivity4.uiHandler, AARecordActivity4.msgHideIndicator);
             AARecordActivity4.uiHandler.sendMessage(message);
         } else {
-            Message message = Message.obtain(AARecordActivity4.uiHandler, AARecordActivity4.maxThumbSize);
+            Message message = Message.obtain(AARecordActivity4.uiHandler, AARecordActivity4.msgShowIndicator);
             AARecordActivity4.uiHandler.sendMessage(message);
         }
 

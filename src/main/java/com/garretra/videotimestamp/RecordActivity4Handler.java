@@ -14,16 +14,16 @@ import com.garretra.middletier.resources.ResourceStrings;
 final class RecordActivity4Handler extends Handler {
 	@Override
     public void handleMessage(Message msg) {
-		// maxThumbSize shows the indicator and requestCodeCamera hides it; these constants serve
-		// as message ids here.
-		if (msg.what == AARecordActivity4.maxThumbSize) {
+		// msgShowIndicator shows the indicator and msgHideIndicator hides it; BlinkTask alternates
+		// them to make it blink.
+		if (msg.what == AARecordActivity4.msgShowIndicator) {
 			AARecordActivity4.instance.recordingIndicator.setVisibility(View.VISIBLE);
-		} else if (msg.what == AARecordActivity4.requestCodeCamera) {
+		} else if (msg.what == AARecordActivity4.msgHideIndicator) {
 			AARecordActivity4.instance.recordingIndicator.setVisibility(View.INVISIBLE);
-		} else if (msg.what == AARecordActivity4.requestCodeRecord) {
+		} else if (msg.what == AARecordActivity4.msgShowMessage) {
 			MessageDialog messageDialog = new MessageDialog(AARecordActivity4.instance);
-			// instance and lastParams are read when the message is handled, not when it was sent.
-			messageDialog.showMessage(null, AARecordActivity4.lastParams, ResourceStrings.getString(android.R.string.ok));
+			// instance and pendingMessage are read when the message is handled, not when it was sent.
+			messageDialog.showMessage(null, AARecordActivity4.pendingMessage, ResourceStrings.getString(android.R.string.ok));
 		}
     }
 }
