@@ -132,10 +132,10 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
     private Bitmap thumbnailBitmap;
     ImageView recordingIndicator;
     static Handler mainHandler = new RecordActivity3Handler();
-    int frameCounter;
-    float touchX;
-    float touchY;
-    float touchDistance;
+    int pointerCount;
+    float lastPinchSpacing;
+    float pinchSpacing;
+    float pinchScale;
     int requestedWidth;
     int requestedHeight;
 

@@ -111,11 +111,11 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
     ImageButton thumbnailButton;
     ImageView recordingIndicator;
 
-    float touchDownX;
-    float touchDownY;
-    float pinchDistance;
+    float lastPinchSpacing;
+    float pinchSpacing;
+    float pinchScale;
 
-    int spareCounter;
+    int pointerCount;
 
     int previewWidth;
     int previewHeight;

@@ -18,38 +18,38 @@ class PinchZoomTouchListener implements View.OnTouchListener {
         int action = (motionEvent.getAction() & MotionEvent.ACTION_MASK) ;
 
         switch (action) {
-            // spareCounter is set to 1, 0 and 2 on down, up and second-pointer down. Only the
+            // pointerCount is set to 1, 0 and 2 on down, up and second-pointer down. Only the
             // value 2 enables zoom on move.
             case MotionEvent.ACTION_DOWN:
-                activity.spareCounter = 1;
+                activity.pointerCount = 1;
                 break;
 
             case MotionEvent.ACTION_UP:
-                activity.spareCounter = 0;
+                activity.pointerCount = 0;
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
-                activity.spareCounter = 2;
-                // touchDownX stores the spacing of the first two pointers as the baseline for the
-                // next move. For example, (0,0) and (30,40) give 50.
-                activity.touchDownX = (float) Math.sqrt((motionEvent.getX(0) - motionEvent.getX(1))
+                activity.pointerCount = 2;
+                // lastPinchSpacing stores the spacing of the first two pointers as the baseline for
+                // the next move. For example, (0,0) and (30,40) give 50.
+                activity.lastPinchSpacing = (float) Math.sqrt((motionEvent.getX(0) - motionEvent.getX(1))
                         * (motionEvent.getX(0) - motionEvent.getX(1)) + (motionEvent.getY(0) - motionEvent.getY(1))
                         * (motionEvent.getY(0) - motionEvent.getY(1)));
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                if (activity.spareCounter == 2) {
-                    activity.touchDownY = (float) Math.sqrt((motionEvent.getX(0) - motionEvent.getX(1))
+                if (activity.pointerCount == 2) {
+                    activity.pinchSpacing = (float) Math.sqrt((motionEvent.getX(0) - motionEvent.getX(1))
                             * (motionEvent.getX(0) - motionEvent.getX(1)) + (motionEvent.getY(0) - motionEvent.getY(1))
                             * (motionEvent.getY(0) - motionEvent.getY(1)));
-                    // pinchDistance is the new spacing over the previous one: 60/50 = 1.2 zooms
+                    // pinchScale is the new spacing over the previous one: 60/50 = 1.2 zooms
                     // in. The baseline then becomes 60, so each move is compared with the last. A
                     // zero baseline gives 1.0, which leaves the zoom unchanged.
-                    if (activity.touchDownX > 0.0f) {
-                        activity.pinchDistance = activity.touchDownY / activity.touchDownX;
-                        activity.touchDownX = activity.touchDownY;
+                    if (activity.lastPinchSpacing > 0.0f) {
+                        activity.pinchScale = activity.pinchSpacing / activity.lastPinchSpacing;
+                        activity.lastPinchSpacing = activity.pinchSpacing;
                     } else {
-                        activity.pinchDistance = 1.0f;
+                        activity.pinchScale = 1.0f;
                     }
 
                     // add more smooth zoom
@@ -64,9 +64,9 @@ class PinchZoomTouchListener implements View.OnTouchListener {
                         zoom = parameters.getZoom();
                         // Zoom moves by one step per move event, however far the fingers
                         // travelled.
-                        if (activity.pinchDistance > 1.0f) {
+                        if (activity.pinchScale > 1.0f) {
                             zoom++;
-                        } else if (activity.pinchDistance < 1.0f) {
+                        } else if (activity.pinchScale < 1.0f) {
                             zoom--;
                         }
 
@@ -88,10 +88,10 @@ class PinchZoomTouchListener implements View.OnTouchListener {
                 }
                 break;
 
-            // Lifting one of two fingers returns spareCounter to 1, so further moves stop zooming,
+            // Lifting one of two fingers returns pointerCount to 1, so further moves stop zooming,
             // and zoom drawing is turned off.
             case MotionEvent.ACTION_POINTER_UP:
-                activity.spareCounter = 1;
+                activity.pointerCount = 1;
                 activity.previewView.setDrawZoom(false);
                 break;
         }

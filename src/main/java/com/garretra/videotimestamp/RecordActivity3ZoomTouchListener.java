@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Pinch-to-zoom on the camera preview. frameCounter tracks how many fingers are down, and zoom
+ * Pinch-to-zoom on the camera preview. pointerCount tracks how many fingers are down, and zoom
  * changes only while it is 2.
  */
 class RecordActivity3ZoomTouchListener implements View.OnTouchListener {
@@ -24,34 +24,34 @@ class RecordActivity3ZoomTouchListener implements View.OnTouchListener {
 	    // ACTION_POINTER_DOWN and ACTION_POINTER_UP.
 	    switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
 	    case MotionEvent.ACTION_DOWN:
-	    	activity.frameCounter = 1;
+	    	activity.pointerCount = 1;
 	    	break;
 	    case MotionEvent.ACTION_POINTER_DOWN:
-	    	activity.frameCounter = 2;
+	    	activity.pointerCount = 2;
 	        // Start pinch to zoom
 	        float x =  motionEvent.getX(0) - motionEvent.getX(1);
 	        float y =  motionEvent.getY(0) - motionEvent.getY(1);
 
-	        // touchX holds the distance between the first two pointers, and the next move's ratio
-	        // is measured against it.
-	        activity.touchX = (float) Math.sqrt(x * x + y * y);
+	        // lastPinchSpacing holds the distance between the first two pointers, and the next
+	        // move's ratio is measured against it.
+	        activity.lastPinchSpacing = (float) Math.sqrt(x * x + y * y);
 	        break;
 	    case MotionEvent.ACTION_MOVE:
-	        if (activity.frameCounter == 2) {
+	        if (activity.pointerCount == 2) {
 	            // Pinch to zoom
 	            float touchScaleEnd, ux, uy;
 	            ux = motionEvent.getX(0) - motionEvent.getX(1);
 	            uy = motionEvent.getY(0) - motionEvent.getY(1);
 	            touchScaleEnd = (float) Math.sqrt(ux * ux + uy * uy);
-	            activity.touchY = touchScaleEnd;
+	            activity.pinchSpacing = touchScaleEnd;
 	            // Each move is compared with the previous move's distance, which is then replaced,
-	            // so touchDistance is a step ratio: 200 px then 220 px gives 1.1. A zero distance
+	            // so pinchScale is a step ratio: 200 px then 220 px gives 1.1. A zero distance
 	            // gives 1 to avoid dividing by zero.
-	            if (activity.touchX > 0) {
-	                activity.touchDistance = touchScaleEnd / activity.touchX;
-	                activity.touchX = touchScaleEnd;
+	            if (activity.lastPinchSpacing > 0) {
+	                activity.pinchScale = touchScaleEnd / activity.lastPinchSpacing;
+	                activity.lastPinchSpacing = touchScaleEnd;
 	            } else
-	                activity.touchDistance = 1;
+	                activity.pinchScale = 1;
 
 	            Camera.Parameters parameters = activity.camera.getParameters();
 	            // Check if zoom is supported
@@ -65,9 +65,9 @@ class RecordActivity3ZoomTouchListener implements View.OnTouchListener {
 	                int currentZoomLevel = parameters.getZoom();
 	                // Zoom moves one level per move event however far the fingers travelled; only
 	                // which side of 1 the ratio falls on counts.
-	                if (activity.touchDistance > 1)
+	                if (activity.pinchScale > 1)
 	                    currentZoomLevel++;
-	                else if (activity.touchDistance < 1)
+	                else if (activity.pinchScale < 1)
 	                    currentZoomLevel--;
 	                int updateZoomLevel;
 	                // Clamped to 0 (no zoom) to maxZoom.
@@ -89,12 +89,12 @@ class RecordActivity3ZoomTouchListener implements View.OnTouchListener {
 	        }
 	        break;
 	    case MotionEvent.ACTION_UP:
-	    	activity.frameCounter = 0;
+	    	activity.pointerCount = 0;
 	        break;
 	    case MotionEvent.ACTION_POINTER_UP:
 	    	// Lifting one of two fingers ends the pinch and hides the zoom display. Further moves
 	    	// no longer zoom.
-	    	activity.frameCounter = 1;
+	    	activity.pointerCount = 1;
 	        activity.previewView.setDrawZoom(false);
 	        break;
 	    }
