@@ -163,9 +163,9 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
     /**
      * Both flags are set to the inverse of the argument, so passing true clears both.
      */
-    private static void setFlags2(boolean isCameraIdle) {
-        cameraIdle = !isCameraIdle;
-        cameraReleased = !isCameraIdle;
+    private static void setPreviewEnabled(boolean enabled) {
+        cameraIdle = !enabled;
+        cameraReleased = !enabled;
     }
 
     /**
@@ -464,10 +464,10 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
      * listed keep 100 px. The source bitmap is recycled.
      */
     private void setThumbnail(Bitmap thumb) {
-        DisplayMetrics cm = getResources().getDisplayMetrics();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         if (thumb != null) {
             int size = 100;
-            switch (cm.densityDpi) {
+            switch (metrics.densityDpi) {
                 case DisplayMetrics.DENSITY_LOW:
                     size = 20;
                     break;
@@ -550,7 +550,7 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
 
         updateThumbnail();
 
-        setFlags2(true);
+        setPreviewEnabled(true);
     }
 
     @Override
@@ -715,14 +715,14 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
         startActivity(i);
     }
 
-    private void writeFrame(final byte[] data2) {
+    private void writeFrame(final byte[] data) {
         // Allocated once, sized from the first frame.
         if (frameBuffer == null) {
-            frameBuffer = new byte[data2.length];
+            frameBuffer = new byte[data.length];
         }
 
         try {
-            dataStream.write(data2);
+            dataStream.write(data);
             // Flushed per frame so the reader thread sees data as it is written.
             dataStream.flush();
 
