@@ -53,6 +53,7 @@ import java.util.Locale;
 import java.util.Timer;
 
 import org.bytedeco.ffmpeg.global.avcodec;
+import org.bytedeco.ffmpeg.global.avutil;
 import org.bytedeco.opencv.global.opencv_core;
 import org.bytedeco.opencv.opencv_core.IplImage;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
@@ -282,8 +283,7 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
         frameRecorder.setAudioCodec(avcodec.AV_CODEC_ID_AAC);
         frameRecorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
         frameRecorder.setVideoOption("preset", "ultrafast");
-        // YUV420P
-        frameRecorder.setPixelFormat(0);
+        frameRecorder.setPixelFormat(avutil.AV_PIX_FMT_YUV420P);
         frameRecorder.setVideoQuality(videoQuality);
         Log.i("Video timestamp", "recorder initialize success");
 

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -54,6 +55,7 @@ import java.util.Timer;
 
 import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.ffmpeg.global.avutil;
+import org.bytedeco.opencv.global.opencv_core;
 import org.bytedeco.opencv.opencv_core.IplImage;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.FrameRecorder;
@@ -187,7 +189,7 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
         File video = FileUtils.findLatestFile(new File(videoDirectory), "mp4");
         if (video != null) {
             videoPath = video.getAbsolutePath();
-            Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoPath, 1);
+            Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
             setThumbnail(thumb);
             if (thumbnail != null) {
                 thumbnailButton.setVisibility(View.VISIBLE);
@@ -293,7 +295,7 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
 
         // Created once and kept for later recordings.
         if (iplImage == null) {
-            iplImage = IplImage.create(videoWidth, videoHeight, 8, 2);
+            iplImage = IplImage.create(videoWidth, videoHeight, opencv_core.IPL_DEPTH_8U, 2);
         }
 
         // start recording
