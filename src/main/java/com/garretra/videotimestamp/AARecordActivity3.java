@@ -125,7 +125,7 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
     volatile boolean videoRunning = true;
     private AudioRecordTask audioTask;
     private static Paint textPaint = new Paint();
-    private Timer timestampTimer;
+    private Timer blinkTimer;
     private float fontScale = 0.05f;
     private static String videoExtension = "mp4";
     ImageButton shutterButton;
@@ -203,16 +203,15 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
 
         int paddingHeight = 10;
         int paddingWidth = 10;
-        int glyphVerticalOffset = bounds.getHeight();
-        int glyphHorizontalOffset = bounds.getWidth();
+        int textHeight = bounds.getHeight();
+        int textWidth = bounds.getWidth();
         // The overlay is the measured text size plus 10 px in each direction.
-        int targetOverlayHeight = glyphVerticalOffset + paddingHeight;
-        int targetOverlayWidth = glyphHorizontalOffset + paddingWidth;
-        int textStripWidth = frameWidth;
+        int targetOverlayHeight = textHeight + paddingHeight;
+        int targetOverlayWidth = textWidth + paddingWidth;
         // Chroma indices start right after the Y plane. In the camera's default NV21 preview
         // layout, each 2x2 pixel block shares one V,U byte pair. For 320x240 the first pair is at
         // 76800.
-        int remainingTextPixels = (textStripWidth * frameHeight);
+        int chromaOffset = (frameWidth * frameHeight);
         if(overlayBitmap != null){
             // initRecorder runs once per recording, so the previous overlay bitmap is freed before
             // being replaced.
@@ -228,7 +227,7 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
         // and its interleaved chroma indices in the preview frame.
         int pixelOffset = 0, colOffset = 0;
         for (int row = 0; row < frameHeight; row++) {
-            for (int col = 0; col < textStripWidth; col++, colOffset++, pixelOffset++) {
+            for (int col = 0; col < frameWidth; col++, colOffset++, pixelOffset++) {
                 // The overlay sits in the bottom-left corner. With frameHeight 240 and an overlay
                 // height of 22, frame rows 218..239 map to grid rows 0..21.
                 if (row >= (frameHeight - targetOverlayHeight)
@@ -241,8 +240,8 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
                     // continues at 77120. colOffset is never reset per row, so its parity matches
                     // col only while frameWidth is even.
                     if (row % 2 == 0 && colOffset % 2 == 0) {
-                        cell.vIndex = remainingTextPixels++;
-                        cell.uIndex = remainingTextPixels++;
+                        cell.vIndex = chromaOffset++;
+                        cell.uIndex = chromaOffset++;
                     } else {
                         cell.uIndex = -1;
                         cell.vIndex = -1;
@@ -251,7 +250,7 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
                     // Pixels outside the overlay still advance the chroma counter, so overlay
                     // cells get their true offsets.
                     if (row % 2 == 0 && colOffset % 2 == 0) {
-                        remainingTextPixels += 2;
+                        chromaOffset += 2;
                     }
                 }
             }
@@ -310,10 +309,10 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
             // neither thread is started.
             initRecorder();
             BlinkTimerTask blinkTimerTask = new BlinkTimerTask(this);
-            timestampTimer = new Timer();
+            blinkTimer = new Timer();
             // The blink task runs at once and then every 700 ms until stopRecording cancels the
             // timer.
-            timestampTimer.schedule(blinkTimerTask, 0L, 700L);
+            blinkTimer.schedule(blinkTimerTask, 0L, 700L);
             frameRecorder.start();
             recordStartTime = System.currentTimeMillis();
             recording = true;
@@ -323,8 +322,8 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
             e.printStackTrace();
             // A take that cannot start stops its blink timer, releases the recorder and the
             // sidecar file, frees the thumbnail button and shows the reason.
-            if (timestampTimer != null)
-                timestampTimer.cancel();
+            if (blinkTimer != null)
+                blinkTimer.cancel();
             try {
                 if (frameRecorder != null)
                     frameRecorder.release();
@@ -341,7 +340,7 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
     }
 
     public void stopRecording() {
-        timestampTimer.cancel();
+        blinkTimer.cancel();
         // The audio loop polls this flag, so it must be cleared before joining.
         audioRunning = false;
         videoRunning = false;
@@ -429,15 +428,15 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
                     thumbnailSize = 124;
                     break;
             }
-            Bitmap bmA = ThumbnailUtils.extractThumbnail(videoThumbnailBitmap, thumbnailSize, thumbnailSize);
+            Bitmap scaledBitmap = ThumbnailUtils.extractThumbnail(videoThumbnailBitmap, thumbnailSize, thumbnailSize);
             // The source bitmap is recycled here and must not be used after extraction.
             videoThumbnailBitmap.recycle();
-            // sqrt(2) - 1, so the padding is size * 0.41421 / 2, e.g. 54 gives 11 px.
+            // sqrt(2) - 1, so the corner radius is size * 0.41421 / 2, e.g. 54 gives 11 px.
             double squareDiag = 0.41421;
-            int paddingSpace = (int) (thumbnailSize * squareDiag / 2);
+            int cornerRadius = (int) (thumbnailSize * squareDiag / 2);
             float shadowRadius = 10;
-            float shadowThickness = 10;
-            this.thumbnailBitmap = BitmapUtil.decorateThumbnail(bmA, thumbnailSize, paddingSpace, shadowThickness, shadowRadius, 1);
+            float margin = 10;
+            this.thumbnailBitmap = BitmapUtil.decorateThumbnail(scaledBitmap, thumbnailSize, cornerRadius, margin, shadowRadius, 1);
         }
     }
 
