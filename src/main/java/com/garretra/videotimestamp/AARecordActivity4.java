@@ -262,8 +262,8 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
         pixelBuffer = new int[h * w];
         // The walk covers the whole frame so that index and offset advance exactly as the buffer
         // layout does. Index equals row*videoWidth+col. Each even row and even counter value
-        // consumes one interleaved chroma byte pair. At 320x240, pixel (0,0) gets first=76800 and
-        // second=76801, and each even row uses 320 chroma bytes in total.
+        // consumes one interleaved chroma byte pair. At 320x240, pixel (0,0) gets vIndex=76800 and
+        // uIndex=76801, and each even row uses 320 chroma bytes in total.
         for (int i = 0; i < videoHeight; ++i) {
             for (int j = 0; j < videoWidth; ++j) {
                 // Only the bottom-left w by h region gets cells. Overlay pixels that carry no
@@ -272,15 +272,15 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
                     PixelCell pixelCell = new PixelCell();
                     pixelGrid[i - videoHeight + h][j] = pixelCell;
 
-                    pixelCell.index = index++;
+                    pixelCell.yIndex = index++;
                     // counter is not reset per row, so its parity matches the column parity only
                     // when videoWidth is even.
                     if (i % 2 == 0 && counter % 2 == 0) {
-                        pixelCell.first = offset++;
-                        pixelCell.second = offset++;
+                        pixelCell.vIndex = offset++;
+                        pixelCell.uIndex = offset++;
                     } else {
-                        pixelCell.first = -1;
-                        pixelCell.second = -1;
+                        pixelCell.vIndex = -1;
+                        pixelCell.uIndex = -1;
                     }
                 } else {
                     index++;
