@@ -135,9 +135,9 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
        final int cameraIdFront=1;
        final int cameraIdUnknown=2;
        int pointerCount;
-       float touchScaleStart;
-       float pinchDistance;
-       float pinchRatio;
+       float lastPinchSpacing;
+       float pinchSpacing;
+       float pinchScale;
        private IplImage frameImage = null;
        private float textScale = 0.05f;
        private View.OnTouchListener touchListener = new RecordZoomTouchListener(this);

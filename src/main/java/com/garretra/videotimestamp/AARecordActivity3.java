@@ -68,9 +68,9 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
      */
     private static SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US);
     private static SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US);
-    static int msgShowIndicator = 100;
-    static int msgHideIndicator = 101;
-    static int msgShowMessage = 102;
+    static int MSG_SHOW_INDICATOR = 100;
+    static int MSG_HIDE_INDICATOR = 101;
+    static int MSG_SHOW_MESSAGE = 102;
     static int requestCodeSettings = 1355;
     static boolean previewPaused = false;
     static boolean previewStopped = false;
@@ -335,7 +335,7 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
             frameRecorder = null;
             thumbnailButton.setEnabled(true);
             pendingMessage = e.getMessage();
-            mainHandler.sendEmptyMessage(msgShowMessage);
+            mainHandler.sendEmptyMessage(MSG_SHOW_MESSAGE);
         }
     }
 

@@ -79,10 +79,10 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
     private static SimpleDateFormat fileNameDateFormat = new SimpleDateFormat(
             "yyyy-MM-dd-HH-mm-ss", Locale.US);
 
-    static int msgShowIndicator = 100;
+    static int MSG_SHOW_INDICATOR = 100;
 
-    static int msgHideIndicator = 101;
-    static int msgShowMessage = 102;
+    static int MSG_HIDE_INDICATOR = 101;
+    static int MSG_SHOW_MESSAGE = 102;
     static int requestCodeSettings = 1355;
     static boolean cameraIdle = false;
     static boolean cameraReleased = false;
@@ -381,7 +381,7 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
             recorder = null;
             thumbnailButton.setEnabled(true);
             pendingMessage = e.getMessage();
-            uiHandler.sendEmptyMessage(msgShowMessage);
+            uiHandler.sendEmptyMessage(MSG_SHOW_MESSAGE);
         }
     }
 

@@ -17,12 +17,12 @@ class BlinkTask extends TimerTask {
 
     @Override
     public void run() {
-        // Even ticks post msgHideIndicator and odd ticks post msgShowIndicator.
+        // Even ticks post MSG_HIDE_INDICATOR and odd ticks post MSG_SHOW_INDICATOR.
         if (tick % 2 == 0) {
-            Message message = Message.obtain(AARecordActivity4.uiHandler, AARecordActivity4.msgHideIndicator);
+            Message message = Message.obtain(AARecordActivity4.uiHandler, AARecordActivity4.MSG_HIDE_INDICATOR);
             AARecordActivity4.uiHandler.sendMessage(message);
         } else {
-            Message message = Message.obtain(AARecordActivity4.uiHandler, AARecordActivity4.msgShowIndicator);
+            Message message = Message.obtain(AARecordActivity4.uiHandler, AARecordActivity4.MSG_SHOW_INDICATOR);
             AARecordActivity4.uiHandler.sendMessage(message);
         }
 

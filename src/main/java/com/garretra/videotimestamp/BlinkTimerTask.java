@@ -22,10 +22,10 @@ class BlinkTimerTask extends TimerTask {
 
 	public void run() {
 		if (tick % 2 == 0) {
-			Message msg = Message.obtain(AARecordActivity3.mainHandler, AARecordActivity3.msgHideIndicator);
+			Message msg = Message.obtain(AARecordActivity3.mainHandler, AARecordActivity3.MSG_HIDE_INDICATOR);
 			AARecordActivity3.mainHandler.sendMessage(msg);
 		} else {
-			Message msg = Message.obtain(AARecordActivity3.mainHandler, AARecordActivity3.msgShowIndicator);
+			Message msg = Message.obtain(AARecordActivity3.mainHandler, AARecordActivity3.MSG_SHOW_INDICATOR);
 			AARecordActivity3.mainHandler.sendMessage(msg);
 		}
 		

@@ -14,13 +14,13 @@ import com.garretra.middletier.resources.ResourceStrings;
 final class RecordActivity3Handler extends Handler {
 	@Override
     public void handleMessage(Message msg) {
-		// msgShowIndicator shows the indicator and msgHideIndicator hides it; BlinkTimerTask
+		// MSG_SHOW_INDICATOR shows the indicator and MSG_HIDE_INDICATOR hides it; BlinkTimerTask
 		// alternates them to make it blink.
-		if (msg.what == AARecordActivity3.msgShowIndicator) {
+		if (msg.what == AARecordActivity3.MSG_SHOW_INDICATOR) {
 			AARecordActivity3.instance.recordingIndicator.setVisibility(View.VISIBLE);
-		} else if (msg.what == AARecordActivity3.msgHideIndicator) {
+		} else if (msg.what == AARecordActivity3.MSG_HIDE_INDICATOR) {
 			AARecordActivity3.instance.recordingIndicator.setVisibility(View.INVISIBLE);
-		} else if (msg.what == AARecordActivity3.msgShowMessage) {
+		} else if (msg.what == AARecordActivity3.MSG_SHOW_MESSAGE) {
 			MessageDialog messageDialog = new MessageDialog(AARecordActivity3.instance);
 			// instance and pendingMessage are read when the message is handled, not when it was
 			// sent.

@@ -32,7 +32,7 @@ class RecordZoomTouchListener implements View.OnTouchListener {
 	        float x =  motionEvent.getX(0) - motionEvent.getX(1);
 	        float y =  motionEvent.getY(0) - motionEvent.getY(1);
 
-	        activity.touchScaleStart = (float) Math.sqrt(x * x + y * y);
+	        activity.lastPinchSpacing = (float) Math.sqrt(x * x + y * y);
 	        break;
 	    case MotionEvent.ACTION_MOVE:
 	        if (activity.pointerCount == 2) {
@@ -41,15 +41,15 @@ class RecordZoomTouchListener implements View.OnTouchListener {
 	            ux = motionEvent.getX(0) - motionEvent.getX(1);
 	            uy = motionEvent.getY(0) - motionEvent.getY(1);
 	            touchScaleEnd = (float) Math.sqrt(ux * ux + uy * uy);
-	            activity.pinchDistance = touchScaleEnd;
+	            activity.pinchSpacing = touchScaleEnd;
 	            // Each move is compared with the previous move's distance, not the gesture start,
-	            // which is then replaced. So pinchRatio is a step ratio: 200 px then 220 px gives
+	            // which is then replaced. So pinchScale is a step ratio: 200 px then 220 px gives
 	            // 1.1. A zero distance gives 1 to avoid dividing by zero.
-	            if (activity.touchScaleStart > 0) {
-	                activity.pinchRatio = touchScaleEnd / activity.touchScaleStart;
-	                activity.touchScaleStart = touchScaleEnd;
+	            if (activity.lastPinchSpacing > 0) {
+	                activity.pinchScale = touchScaleEnd / activity.lastPinchSpacing;
+	                activity.lastPinchSpacing = touchScaleEnd;
 	            } else
-	                activity.pinchRatio = 1;
+	                activity.pinchScale = 1;
 
 	            Camera.Parameters parameters = activity.camera.getParameters();
 	            // Check if zoom is supported
@@ -63,9 +63,9 @@ class RecordZoomTouchListener implements View.OnTouchListener {
 	                int currentZoomLevel = parameters.getZoom();
 	                // Zoom moves one level per move event however far the fingers travelled; only
 	                // which side of 1 the ratio falls on counts.
-	                if (activity.pinchRatio > 1)
+	                if (activity.pinchScale > 1)
 	                    currentZoomLevel++;
-	                else if (activity.pinchRatio < 1)
+	                else if (activity.pinchScale < 1)
 	                    currentZoomLevel--;
 	                int updateZoomLevel;
 	                // Clamped to 0 (no zoom) to maxZoom. For example, with maxZoom 30 at level 30,
