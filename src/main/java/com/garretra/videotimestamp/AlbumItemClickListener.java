@@ -17,7 +17,7 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Album selectedEntry = activity.albums.get(position);
         activity.showAddTimestampDialog(selectedEntry.getDirectory());
     }

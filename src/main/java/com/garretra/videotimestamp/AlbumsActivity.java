@@ -67,7 +67,7 @@ public class AlbumsActivity extends Activity {
 	/**
 	 * Maps a video path to its saved start time and is reloaded on each pick result.
 	 */
-	private Hashtable<String, Long> savedOffsets;
+	private Hashtable<String, Long> savedStartTimes;
 	private int thumbnailSize = 96;
 	
 	/**
@@ -274,14 +274,14 @@ public class AlbumsActivity extends Activity {
 			// Micro thumbnails narrower than thumbnailSize are stretched to a square of that size
 			// without keeping the aspect ratio. The thumbnail may stay null.
 			if (bitmap != null && bitmap.getWidth() < thumbnailSize) {
-				bitmap = Bitmap.createScaledBitmap(bitmap, (int) thumbnailSize,
-						(int) thumbnailSize, false);
+				bitmap = Bitmap.createScaledBitmap(bitmap, thumbnailSize,
+						thumbnailSize, false);
 			}
 			curEntry.setThumbnail(bitmap);
 		}
 	}
 	
-	final void showAddTimestampDialog(String bucketId) {
+	final void showAddTimestampDialog(String directory) {
         View viewVideoTimestampOptions = View.inflate(this, AppResources.Layout.manul_timestamp_options, null);
 
         RadioButton radioBtn=(RadioButton)viewVideoTimestampOptions.findViewById(AppResources.Id.radioShowAll);
@@ -290,7 +290,7 @@ public class AlbumsActivity extends Activity {
 				null, ResourceStrings.getString(android.R.string.ok),
 				null,
 				viewVideoTimestampOptions,
-				Integer.MIN_VALUE, new SelectVideosDialogListener(this, bucketId,radioBtn), null, true);
+				Integer.MIN_VALUE, new SelectVideosDialogListener(this, directory,radioBtn), null, true);
 	}
 	
 	@Override
@@ -310,7 +310,7 @@ public class AlbumsActivity extends Activity {
 			}
 			
 			if(videoPaths != null && videoPaths.size() > 0){
-				savedOffsets = new ErrorLogDatabase(this).getStartTimes();
+				savedStartTimes = new ErrorLogDatabase(this).getStartTimes();
 				
 				// add videos to queue
 				VideoEntry newEntry;
@@ -351,7 +351,7 @@ public class AlbumsActivity extends Activity {
 					try { mmr.release(); } catch (java.io.IOException e) {}
 					
 					// A start time saved earlier for the same path overrides the estimate.
-					Long startedTimeWas = savedOffsets.get(videoPath);
+					Long startedTimeWas = savedStartTimes.get(videoPath);
 					if(startedTimeWas != null)
 						startedTime = startedTimeWas;
 					
