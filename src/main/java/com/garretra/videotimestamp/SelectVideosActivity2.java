@@ -173,14 +173,14 @@ public class SelectVideosActivity2 extends Activity implements LoaderManager.Loa
 
 
     // timestamped copies are stored as <name>_AAVTS.<ext> in the copy directory
-    private boolean copyFileExists(String videoPath2)
+    private boolean copyFileExists(String videoPath)
     {
-        String baseName1 = com.garretra.middletier.utility.FileUtils.getBaseName(videoPath2);
-        String extension1 = com.garretra.middletier.utility.FileUtils.getExtension(videoPath2);
-        String copyBaseName1 = baseName1+"_AAVTS";
-        String resizeCopyVideoPath1 = copyDirectory+"/"+copyBaseName1+"."+extension1;
+        String baseName = com.garretra.middletier.utility.FileUtils.getBaseName(videoPath);
+        String extension = com.garretra.middletier.utility.FileUtils.getExtension(videoPath);
+        String copyBaseName = baseName+"_AAVTS";
+        String copyVideoPath = copyDirectory+"/"+copyBaseName+"."+extension;
 
-        return new File(resizeCopyVideoPath1).exists();
+        return new File(copyVideoPath).exists();
 
     }
 
