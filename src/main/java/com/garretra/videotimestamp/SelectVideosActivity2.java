@@ -327,11 +327,11 @@ public class SelectVideosActivity2 extends Activity implements LoaderManager.Loa
                         {
                             try
                             {
-                                long endTime = Long.parseLong(durationStr);
+                                long duration = Long.parseLong(durationStr);
 
                                 // The duration metadata is in milliseconds and is shown as elapsed
                                 // seconds, so 125000 is displayed as 02:05.
-                                durationTexts[i] = ResourceStrings.getString(R.string.duration)+": "+DateUtils.formatElapsedTime(endTime/1000L);
+                                durationTexts[i] = ResourceStrings.getString(R.string.duration)+": "+DateUtils.formatElapsedTime(duration/1000L);
 
                             }
                             catch(Exception ex)
@@ -352,26 +352,26 @@ public class SelectVideosActivity2 extends Activity implements LoaderManager.Loa
 
                         // The fallback end time is the file's last-modified time, replaced by the
                         // value from VideoStartTimes when that value is positive.
-                        String startTimeStr = PackageInfoHelper.getLastModified(f)+"";
+                        String endTimeStr = PackageInfoHelper.getLastModified(f)+"";
 
                         long savedStartTime = VideoStartTimes.getStartTime(paths[i]);
                         if(savedStartTime>0)
                         {
-                            startTimeStr = savedStartTime+"";
+                            endTimeStr = savedStartTime+"";
                         }
 
                         String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         try { retriever.release(); } catch (java.io.IOException e) {}
 
 
-                        long endTime = 0;
+                        long duration = 0;
                         if(durationStr!=null)
                         {
                             try
                             {
-                                endTime = Long.parseLong(durationStr);
+                                duration = Long.parseLong(durationStr);
 
-                                durationTexts[i] =ResourceStrings.getString(R.string.duration)+": "+ DateUtils.formatElapsedTime(endTime/1000L);
+                                durationTexts[i] =ResourceStrings.getString(R.string.duration)+": "+ DateUtils.formatElapsedTime(duration/1000L);
 
                             }
                             catch(Exception ex)
@@ -387,15 +387,15 @@ public class SelectVideosActivity2 extends Activity implements LoaderManager.Loa
                             hasError[i]=true;
                         }
 
-                        if(startTimeStr!=null)
+                        if(endTimeStr!=null)
                         {
                             try
                             {
                                 // The start time is taken as the end-of-recording time minus the
                                 // duration, so a file time of 1,000,000 ms and a duration of
-                                // 60,000 ms give 940,000 ms. If the duration is unknown, endTime
+                                // 60,000 ms give 940,000 ms. If the duration is unknown, it
                                 // stays 0 and the file time is used unchanged.
-                                long startTime = Long.parseLong(startTimeStr)-endTime;
+                                long startTime = Long.parseLong(endTimeStr)-duration;
 
                                 startTimeMillis[i] = startTime;
 
