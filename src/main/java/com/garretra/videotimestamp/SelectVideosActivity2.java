@@ -10,6 +10,7 @@ import android.content.Loader;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
@@ -602,16 +603,16 @@ public class SelectVideosActivity2 extends Activity implements LoaderManager.Loa
             // the enabled state, because a recycled view may carry the other state.
             if(hasError[position])
             {
-                holder.dateView.setTextColor(0XFFFF0000);
-                holder.durationView.setTextColor(0XFFFF0000);
-                holder.sizeView.setTextColor(0XFFFF0000);
+                holder.dateView.setTextColor(Color.RED);
+                holder.durationView.setTextColor(Color.RED);
+                holder.sizeView.setTextColor(Color.RED);
                 holder.checkBox.setEnabled(false);
             }
             else
             {
                 holder.dateView.setTextColor(getResources().getColor(R.color.brightBlue));
-                holder.durationView.setTextColor(0xFF000000);
-                holder.sizeView.setTextColor(0xFF000000);
+                holder.durationView.setTextColor(Color.BLACK);
+                holder.sizeView.setTextColor(Color.BLACK);
                 holder.checkBox.setEnabled(true);
             }
 
