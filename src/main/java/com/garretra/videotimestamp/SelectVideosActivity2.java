@@ -153,7 +153,7 @@ public class SelectVideosActivity2 extends Activity implements LoaderManager.Loa
      */
     private double round2(double value)
     {
-        return  (double)Math.round(value*100)/(double)100;
+        return  (double)Math.round(value*100)/100;
     }
 
     @Override
