@@ -24,7 +24,7 @@ class ConfirmSecondarySelectionClickListener implements View.OnClickListener
         ArrayList<String> thisVideos = new ArrayList<String>();
         for (int i=0; i<count; i++)
         {
-            if ((boolean)holder.activity.checked[i])
+            if (holder.activity.checked[i])
             {
                 thisVideos.add(holder.activity.paths[i]);
             }

@@ -28,7 +28,7 @@ class ConfirmSelectionClickListener implements View.OnClickListener
         ArrayList<String> thisVideos = new ArrayList<String>();
         for (int i=0; i<count; i++)
         {
-            if ((boolean)checked[i])
+            if (checked[i])
             {
                 thisVideos.add(videoNames[i]);
             }
