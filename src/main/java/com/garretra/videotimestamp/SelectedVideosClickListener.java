@@ -14,24 +14,24 @@ import java.util.ArrayList;
 class SelectedVideosClickListener implements android.content.DialogInterface.OnClickListener
 {
     final MainActivity activity;
-    final ArrayList selectedVideos;
-    final ErrorLogDatabase callback;
+    final ArrayList entries;
+    final ErrorLogDatabase database;
 
-    SelectedVideosClickListener(MainActivity activity,ArrayList selectedVideos,ErrorLogDatabase callback)
+    SelectedVideosClickListener(MainActivity activity,ArrayList entries,ErrorLogDatabase database)
     {
         this.activity = activity;
-        this.selectedVideos = selectedVideos;
-        this.callback = callback;
+        this.entries = entries;
+        this.database = database;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        for (int i=0; i<selectedVideos.size();i++)
+        for (int i=0; i<entries.size();i++)
         {
             // The list is untyped, so every element must be an ErrorLogEntry or the cast throws.
             // An empty list deletes nothing.
-            ErrorLogEntry entry = (ErrorLogEntry)selectedVideos.get(i);
-            callback.delete(entry.getKey());
+            ErrorLogEntry entry = (ErrorLogEntry)entries.get(i);
+            database.delete(entry.getKey());
         }
 
 
