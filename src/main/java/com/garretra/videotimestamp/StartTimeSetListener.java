@@ -31,9 +31,9 @@ class StartTimeSetListener implements TimeSelectedCallback
     {
         // The label uses the shared date format of SelectVideosActivity2.
         label.setText(ResourceStrings.getString(StringIds.start_time) + ": " + SelectVideosActivity2.dateFormat.format(new Date(millis)));
-        ErrorLogDatabase preferences = new ErrorLogDatabase(parent.holder.activity);
+        ErrorLogDatabase database = new ErrorLogDatabase(parent.holder.activity);
         // The saved start time is keyed by the video path, not by row position.
-        preferences.saveStartTime(parent.holder.paths[position],millis);
+        database.saveStartTime(parent.holder.paths[position],millis);
         parent.holder.activity.startTimeMillis[position] = millis;
         parent.holder.activity.startTimeTexts[position] = label.getText().toString();
     }
