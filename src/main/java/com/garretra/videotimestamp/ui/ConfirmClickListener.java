@@ -33,10 +33,10 @@ class ConfirmClickListener implements View.OnClickListener {
 		TimePicker t = (TimePicker) v.findViewById(AppResources.id.time_picker);
 		// The DatePicker month is zero-based, as GregorianCalendar expects, and the TimePicker
 		// hour is already 0-23.
-		Calendar now = new GregorianCalendar(p.getYear(), p.getMonth(),
+		Calendar chosen = new GregorianCalendar(p.getYear(), p.getMonth(),
 				p.getDayOfMonth(), t.getCurrentHour(), t.getCurrentMinute(), t.getCurrentSeconds());
 		// Stored before the callback so owner.selectedMillis holds the reported value.
-		owner.setSelectedMillis(now.getTimeInMillis());
+		owner.setSelectedMillis(chosen.getTimeInMillis());
 
 		dialog.dismiss();
 		timeSelectedListener.onTimeSelected(owner.selectedMillis);
