@@ -79,17 +79,17 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 	private static SimpleDateFormat fileDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US);	
 
 	// msg codes used in updating UI
-	static int MSG_ERROR = 100;
-	static int MSG_INFO = 101;
-	static int MSG_RESET_UI = 102;
-	static int MSG_SHOW_TOAST = 103;
-	static int MSG_TIMER = 104;
-	static int MSG_PROGRESS = 105;
-	static int MSG_ADD_ITEM = 106;
+	static int MSG_SHOW_RED_DOT = 100;
+	static int MSG_HIDE_RED_DOT = 101;
+	static int MSG_SHOW_ERROR = 102;
+	static int MSG_UPDATE_PROGRESS = 103;
+	static int MSG_PROCESSING_STARTED = 104;
+	static int MSG_PROCESSING_DONE = 105;
+	static int MSG_REFRESH_ORIGINAL_THUMBNAIL = 106;
 	static int MSG_LIST_UPDATED = 107;
-	static int MSG_STOP = 108;
-	static int MSG_START = 109;
-	static int REQUEST_ADD_VIDEOS = 1355;
+	static int MSG_REFRESH_TIMESTAMPED_THUMBNAIL = 108;
+	static int MSG_SHOW_WARNING_BUTTON = 109;
+	static int REQUEST_SETTINGS = 1355;
 	static int REQUEST_PICK_VIDEOS = 1336;
 
 	private static Paint paint = new Paint();
@@ -595,10 +595,10 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 		}
 	}
 
-	final void sendRefreshMessage()
+	final void sendShowErrorMessage()
 	{
 		Message msg = Message.obtain(messageHandler,
-				AndroidRecordActivity.MSG_RESET_UI);
+				AndroidRecordActivity.MSG_SHOW_ERROR);
 		messageHandler.sendMessage(msg);
 	}
 
@@ -1354,7 +1354,7 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 							lastErrorMessage = ResourceStrings
 									.getString(AppResources.StringIds.file_name_error_with_replacement)
 									.replace("xxxxx", originalName);
-							sendRefreshMessage();
+							sendShowErrorMessage();
 							continue;
 						}
 

@@ -73,8 +73,8 @@ class RecordToggleListener implements View.OnClickListener
 			@Override
 			public void run()
 			{
-				activity.sendMessage(tick++ % 2 == 0 ? AndroidRecordActivity.MSG_ERROR
-						: AndroidRecordActivity.MSG_INFO);
+				activity.sendMessage(tick++ % 2 == 0 ? AndroidRecordActivity.MSG_SHOW_RED_DOT
+						: AndroidRecordActivity.MSG_HIDE_RED_DOT);
 			}
 		}, 0, 700);
 	}
@@ -101,7 +101,7 @@ class RecordToggleListener implements View.OnClickListener
 		activity.camera.lock();
 		activity.recording = false;
 		activity.recordingView.setRecording(false);
-		activity.sendMessage(AndroidRecordActivity.MSG_ADD_ITEM);
+		activity.sendMessage(AndroidRecordActivity.MSG_REFRESH_ORIGINAL_THUMBNAIL);
 		activity.setControlsEnabled(true);
 	}
 
@@ -124,6 +124,6 @@ class RecordToggleListener implements View.OnClickListener
 	private void showError(Exception ex)
 	{
 		activity.lastErrorMessage = "" + ex.getMessage();
-		activity.sendRefreshMessage();
+		activity.sendShowErrorMessage();
 	}
 }

@@ -12,10 +12,10 @@ class SettingsClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // Opens SettingsActivity only while controlsEnabled is false. The result returns under
-        // REQUEST_ADD_VIDEOS.
+        // REQUEST_SETTINGS.
         if (!activity.controlsEnabled) {
             Intent i = new Intent(activity, SettingsActivity.class);
-            activity.startActivityForResult(i, AndroidRecordActivity.REQUEST_ADD_VIDEOS);
+            activity.startActivityForResult(i, AndroidRecordActivity.REQUEST_SETTINGS);
         }
     }
 }

@@ -133,7 +133,7 @@ public class TimestampService extends Service {
 		// still runs with the CPU awake.
 		wakeLock.release();
 		// Progress still queued for the camera screen would read the job of a service that is gone.
-		AndroidRecordActivity.messageHandler.removeMessages(AndroidRecordActivity.MSG_SHOW_TOAST);
+		AndroidRecordActivity.messageHandler.removeMessages(AndroidRecordActivity.MSG_UPDATE_PROGRESS);
 		instance = null;
 		processing = false;
 		super.onDestroy();
@@ -593,7 +593,7 @@ public class TimestampService extends Service {
 					// Progress is capped at 1 and never goes down, even if timestamps jump back.
 					progress = Math.max(Math.min((float)frameTime/video.getDuration(),1F),progress);
 					setPosition(getPosition() + 1);	
-					notifyRecordScreen(AndroidRecordActivity.MSG_SHOW_TOAST);
+					notifyRecordScreen(AndroidRecordActivity.MSG_UPDATE_PROGRESS);
 				} else {
 					// Frames without an image are audio. They are copied unchanged unless audio
 					// removal is on.
@@ -614,7 +614,7 @@ public class TimestampService extends Service {
 			grabber = null;
 						
 			MediaScannerConnection.scanFile(this, new String[] {dstPath}, null, new TimestampScanListener(this));
-			notifyRecordScreen(AndroidRecordActivity.MSG_STOP);
+			notifyRecordScreen(AndroidRecordActivity.MSG_REFRESH_TIMESTAMPED_THUMBNAIL);
 					
 			
 			progress = 1F;		
@@ -673,7 +673,7 @@ public class TimestampService extends Service {
 		errorLog.setTime(dateFormat.format(new Date()));
 		errorLog.setFileName(videoName);
 		errorLogDatabase.save(errorLog);
-		notifyRecordScreen(AndroidRecordActivity.MSG_START);
+		notifyRecordScreen(AndroidRecordActivity.MSG_SHOW_WARNING_BUTTON);
 	}
 	
 	/** Hands a service event to the camera screen while it is open. */
@@ -704,11 +704,11 @@ public class TimestampService extends Service {
 				if (videoEntry != null) {					
 					currentJob = videoEntry;
 					processing = true;
-					notifyRecordScreen(AndroidRecordActivity.MSG_TIMER);
+					notifyRecordScreen(AndroidRecordActivity.MSG_PROCESSING_STARTED);
 					notifyRecordScreen(AndroidRecordActivity.MSG_LIST_UPDATED);
 					processVideo(currentJob);
 					if (queue.isEmpty())
-						notifyRecordScreen(AndroidRecordActivity.MSG_PROGRESS);
+						notifyRecordScreen(AndroidRecordActivity.MSG_PROCESSING_DONE);
 				}
 				else
 				{

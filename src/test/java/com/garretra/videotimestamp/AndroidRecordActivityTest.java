@@ -154,7 +154,7 @@ public class AndroidRecordActivityTest {
 		idle();
 		assertFalse("processing off once the queue is done", barDrawn(activity.progressView, 25));
 		shadowOf(activity.progressView).clearWasInvalidated();
-		AndroidRecordActivity.messageHandler.sendEmptyMessage(AndroidRecordActivity.MSG_PROGRESS); // queue done
+		AndroidRecordActivity.messageHandler.sendEmptyMessage(AndroidRecordActivity.MSG_PROCESSING_DONE); // queue done
 		idle();
 		assertTrue("redrawn once the queue is done", shadowOf(activity.progressView).wasInvalidated());
 		service.destroy();
