@@ -118,8 +118,8 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 	final int MODE_FRONT = Camera.CameraInfo.CAMERA_FACING_FRONT;
 	final int MODE_OTHER = 2;
 
-	boolean controlsEnabled = true;
-	boolean controlsEnabledCopy = true;
+	boolean controlsLocked = true;
+	boolean controlsLockedCopy = true;
 
 	private Bitmap thumbnailBitmap;
 	String lastErrorMessage = "";
@@ -268,8 +268,8 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 	void setControlsEnabled(boolean enabled)
 	{
 		boolean disabled = !enabled;
-		controlsEnabled = disabled;
-		controlsEnabledCopy = disabled;
+		controlsLocked = disabled;
+		controlsLockedCopy = disabled;
 	}
 
 	/**
@@ -1263,7 +1263,7 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 
 	public void showErrorLog(View v)
 	{
-		if (!controlsEnabled)
+		if (!controlsLocked)
 		{
 			final ErrorLogDatabase errorDatabase = new ErrorLogDatabase(this);
 			final ArrayList<ErrorLogEntry> entries = errorDatabase.getAllEntries();

@@ -19,9 +19,9 @@ class CameraSwitchClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        // The switch only runs while controlsEnabled is false. Controls are disabled for the whole
+        // The switch only runs while controlsLocked is false. Controls are disabled for the whole
         // switch and re-enabled at the end.
-        if (!activity.controlsEnabled) {
+        if (!activity.controlsLocked) {
             activity.setControlsEnabled(false);
 
             // Flattening turns the parameters into one string so they can be stored as a single

@@ -4,7 +4,7 @@ import android.hardware.Camera;
 import android.view.View;
 
 /**
- * Switches the torch on or off while controlsEnabled is false.
+ * Switches the torch on or off while controlsLocked is false.
  */
 class FlashToggleListener implements View.OnClickListener {
     final AndroidRecordActivity activity;
@@ -15,7 +15,7 @@ class FlashToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!activity.controlsEnabled) {
+        if (!activity.controlsLocked) {
             Camera.Parameters parameters = activity.camera.getParameters();
             parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH.equals(parameters.getFlashMode())
                     ? Camera.Parameters.FLASH_MODE_OFF : Camera.Parameters.FLASH_MODE_TORCH);

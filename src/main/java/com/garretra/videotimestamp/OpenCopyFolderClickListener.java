@@ -14,9 +14,9 @@ class OpenCopyFolderClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        // The folder dialog is built only while controlsEnabled is false and a timestamped video
+        // The folder dialog is built only while controlsLocked is false and a timestamped video
         // path is set.
-        if (!activity.controlsEnabled && activity.timestampedVideoPath != null) {
+        if (!activity.controlsLocked && activity.timestampedVideoPath != null) {
             new OpenFolderDialog(activity, new File(activity.timestampedVideoPath), activity);
         }
     }

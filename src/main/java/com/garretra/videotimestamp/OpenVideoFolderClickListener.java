@@ -14,9 +14,9 @@ class OpenVideoFolderClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        // The folder dialog is built only while controlsEnabled is false and an original video
+        // The folder dialog is built only while controlsLocked is false and an original video
         // path is set.
-        if (!activity.controlsEnabled && activity.originalVideoPath != null) {
+        if (!activity.controlsLocked && activity.originalVideoPath != null) {
             new OpenFolderDialog(activity, new File(activity.originalVideoPath), activity);
         }
     }

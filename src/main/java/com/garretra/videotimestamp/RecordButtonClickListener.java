@@ -10,8 +10,8 @@ class RecordButtonClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        // Shows the timestamp options only while controlsEnabled is false.
-        if (!activity.controlsEnabled) {
+        // Shows the timestamp options only while controlsLocked is false.
+        if (!activity.controlsLocked) {
             activity.showTimestampOptions();
         }
     }

@@ -3,7 +3,7 @@ package com.garretra.videotimestamp;
 import android.view.View;
 
 /**
- * Opens the scene mode menu only while controlsEnabled is false.
+ * Opens the scene mode menu only while controlsLocked is false.
  */
 class RecordClickListener implements View.OnClickListener {
     final AndroidRecordActivity activity;
@@ -14,7 +14,7 @@ class RecordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!activity.controlsEnabled)
+        if (!activity.controlsLocked)
             activity.showSceneModeMenu();
     }
 }

@@ -30,7 +30,7 @@ class RecordToggleListener implements View.OnClickListener
 	{
 		if (activity.recording)
 			stopRecording();
-		else if (!activity.controlsEnabled)
+		else if (!activity.controlsLocked)
 			startRecording();
 	}
 

@@ -11,9 +11,9 @@ class SettingsClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        // Opens SettingsActivity only while controlsEnabled is false. The result returns under
+        // Opens SettingsActivity only while controlsLocked is false. The result returns under
         // REQUEST_SETTINGS.
-        if (!activity.controlsEnabled) {
+        if (!activity.controlsLocked) {
             Intent i = new Intent(activity, SettingsActivity.class);
             activity.startActivityForResult(i, AndroidRecordActivity.REQUEST_SETTINGS);
         }
