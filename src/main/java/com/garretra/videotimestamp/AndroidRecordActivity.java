@@ -93,9 +93,9 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 	static int REQUEST_PICK_VIDEOS = 1336;
 
 	private static Paint paint = new Paint();
-	static int pendingCount = 0;
+	static int lastButtonDegree = 0;
 	static int stampedCount = 0;
-	static int storageCount = 0;
+	static int rotationOffset = 0;
 	private static String STAMPED_COUNT_KEY = "NUM_VIDEOS_STAMPED";
 	public static Handler messageHandler = new AndroidRecordMessageHandler();
 
@@ -779,7 +779,7 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 
 		zoomSupported = parameters.isZoomSupported();
 		orientationListener.enable();
-		storageCount = Preferences.getRotation();
+		rotationOffset = Preferences.getRotation();
 		setControlsEnabled(true);
 
 		if (adView != null)

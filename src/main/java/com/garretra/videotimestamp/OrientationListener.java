@@ -16,9 +16,9 @@ class OrientationListener extends OrientationEventListener {
     }
 
     public void onOrientationChanged(int orientation) {
-        // storageCount is added before any band test, so every comparison below works on the
+        // rotationOffset is added before any band test, so every comparison below works on the
         // shifted angle.
-        orientation = AndroidRecordActivity.storageCount + orientation; // compensate the offset.
+        orientation = AndroidRecordActivity.rotationOffset + orientation; // compensate the offset.
 
         // Each band covers 19 degrees either side of 90, 180 or 270. For example, 105 falls in the
         // 90 band, but 110 does not. Any angle outside the three bands takes the last branch.
@@ -48,11 +48,11 @@ class OrientationListener extends OrientationEventListener {
             }
         }
 
-        // Buttons are rotated by 270 minus the angle, so 90 gives 180. pendingCount keeps the last
-        // rotation applied. Updates that differ from it by less than 5 degrees are skipped.
-        int actualNewCount = 270 - orientation;
+        // Buttons are rotated by 270 minus the angle, so 90 gives 180. lastButtonDegree keeps the
+        // last rotation applied. Updates that differ from it by less than 5 degrees are skipped.
+        int newButtonDegree = 270 - orientation;
 
-        if (Math.abs(AndroidRecordActivity.pendingCount - actualNewCount) >= 5) {
+        if (Math.abs(AndroidRecordActivity.lastButtonDegree - newButtonDegree) >= 5) {
             // ignore changes smaller than 5 degrees
             activity.shutterButton.setDegree(270 - orientation);
             activity.thumbnailButton.setDegree(270 - orientation);
@@ -66,7 +66,7 @@ class OrientationListener extends OrientationEventListener {
             activity.settingsButton.setDegree(270 - orientation);
             activity.stampButton.setDegree(270 - orientation);
             activity.warningButton.setDegree(270 - orientation);
-            AndroidRecordActivity.pendingCount = 270 - orientation;
+            AndroidRecordActivity.lastButtonDegree = 270 - orientation;
         }
     }
 }
