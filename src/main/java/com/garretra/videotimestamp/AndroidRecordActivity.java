@@ -1067,10 +1067,10 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 		}
 	}
 
-	float previewScaleW;
-	float previewScaleV;
-	float previewX;
-	int rotation;
+	float fingerDistance;
+	float lastFingerDistance;
+	float zoomRatio;
+	int fingerCount;
 
 	SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback()
 	{

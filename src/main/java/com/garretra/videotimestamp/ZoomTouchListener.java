@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Pinch-to-zoom. rotation holds the touch state: 0 for no finger, 1 for one finger, 2 for two
+ * Pinch-to-zoom. fingerCount holds the touch state: 0 for no finger, 1 for one finger, 2 for two
  * fingers.
  */
 class ZoomTouchListener implements View.OnTouchListener {
@@ -19,27 +19,27 @@ class ZoomTouchListener implements View.OnTouchListener {
         if (activity.zoomSupported) {
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
-                    activity.rotation = 1;
+                    activity.fingerCount = 1;
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    activity.rotation = 0;
+                    activity.fingerCount = 0;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // Zoom only changes while two pointers are down. Each move event steps the
                     // zoom by exactly one level, however far the fingers moved.
-                    if (activity.rotation == 2) {
+                    if (activity.fingerCount == 2) {
                         float newDis = (float) (Math.sqrt((event.getX(0) - event.getX(1)) * (event.getX(0) - event.getX(1)) + (event.getY(0) - event.getY(1)) * (event.getY(0) - event.getY(1))));
 
-                        activity.previewScaleW = newDis;
-                        // previewScaleV is the previous finger distance. For example, going from
+                        activity.fingerDistance = newDis;
+                        // Compared with the previous distance: for example, going from
                         // 200 to 220 gives a ratio of 1.1, so zoom goes up one step. A previous
                         // distance of 0 leaves the ratio at 1, so there is no change.
-                        if (activity.previewScaleV > 0) {
-                            activity.previewX = activity.previewScaleW / activity.previewScaleV;
-                            activity.previewScaleV = activity.previewScaleW;
+                        if (activity.lastFingerDistance > 0) {
+                            activity.zoomRatio = activity.fingerDistance / activity.lastFingerDistance;
+                            activity.lastFingerDistance = activity.fingerDistance;
                         } else {
-                            activity.previewX = 1;
+                            activity.zoomRatio = 1;
                         }
 
                         Camera.Parameters parameters = activity.camera.getParameters();
@@ -47,9 +47,9 @@ class ZoomTouchListener implements View.OnTouchListener {
                         activity.zoomControl.setMaxZoom(maxZoom);
                         activity.zoomControl.setMinZoom(0);
                         int curZoom = parameters.getZoom();
-                        if (activity.previewX > 1) {
+                        if (activity.zoomRatio > 1) {
                             curZoom += 1;
-                        } else if (activity.previewX < 1) {
+                        } else if (activity.zoomRatio < 1) {
                             curZoom -= 1;
                         }
                         // The new level is clamped to between 0 and the camera's maximum zoom.
@@ -62,15 +62,15 @@ class ZoomTouchListener implements View.OnTouchListener {
                     }
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    activity.rotation = 2;
+                    activity.fingerCount = 2;
                     // The distance when the second finger touches down becomes the baseline for
                     // the first move.
                     float newDis = (float) (Math.sqrt((event.getX(0) - event.getX(1)) * (event.getX(0) - event.getX(1)) + (event.getY(0) - event.getY(1)) * (event.getY(0) - event.getY(1))));
 
-                    activity.previewScaleV = newDis;
+                    activity.lastFingerDistance = newDis;
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
-                    activity.rotation = 1;
+                    activity.fingerCount = 1;
                     activity.zoomControl.setDrawZoom(false);
                     break;
             }
