@@ -250,13 +250,13 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 		if (StorageConstants.restricted) // restricted app
 		{
 			adView = new AdView(this);
-			adView.setAdSize(com.google.android.gms.ads.AdSize.a);
+			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 			LinearLayout layout = (LinearLayout) findViewById(AppResources.Id.layoutAds);
 			layout.addView(adView);
 
 			AdRequest adRequest = new AdRequest.Builder()
-			.b(com.google.android.gms.ads.AdRequest.a_4).a();
+			.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 
 			adView.loadAd(adRequest);
 			getLoaderManager().initLoader(1032, null,
@@ -783,7 +783,7 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 		setControlsEnabled(true);
 
 		if (adView != null)
-			adView.a();
+			adView.resume();
 
 		// start service if not already started
 		if (!TimestampService.isRunning())
@@ -812,7 +812,7 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 
 			if (adView != null)
 			{
-				adView.c();
+				adView.destroy();
 				adView = null;
 			}
 
@@ -861,7 +861,7 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 		orientationListener.disable();
 
 		if (adView != null)
-			adView.b();
+			adView.pause();
 
 		super.onPause();
 	}

@@ -4,15 +4,15 @@ package com.google.android.gms.ads;
 /** An ad request; it asks for nothing. */
 public final class AdRequest {
 
-	public static final String a_4 = "";
+	public static final String DEVICE_ID_EMULATOR = "";
 
 	public static final class Builder {
 
-		public Builder b(String device) {
+		public Builder addTestDevice(String device) {
 			return this;
 		}
 
-		public AdRequest a() {
+		public AdRequest build() {
 			return new AdRequest();
 		}
 	}

@@ -20,15 +20,12 @@ public class AdView extends View {
 	public void loadAd(AdRequest request) {
 	}
 
-	/** Called from onResume. */
-	public void a() {
+	public void resume() {
 	}
 
-	/** Called from onPause. */
-	public void b() {
+	public void pause() {
 	}
 
-	/** Called when the activity finishes. */
-	public void c() {
+	public void destroy() {
 	}
 }
