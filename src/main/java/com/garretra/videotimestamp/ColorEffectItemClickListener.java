@@ -24,7 +24,7 @@ class ColorEffectItemClickListener implements AdapterView.OnItemClickListener {
         this.effects = effects;
     }
 
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         dialog.dismiss();
 
         // The effect is applied even when the same one is already set.

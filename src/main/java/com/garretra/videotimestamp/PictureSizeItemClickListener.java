@@ -25,7 +25,7 @@ class PictureSizeItemClickListener implements AdapterView.OnItemClickListener {
         this.parameters = parameters;
     }
 
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         dialog.dismiss();
 
         // position indexes videoSizes, so the list order must match the dialog's item order.

@@ -20,7 +20,7 @@ class SceneModeItemClickListener implements AdapterView.OnItemClickListener {
         this.parameters = parameters;
     }
 
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         dialog.dismiss();
 
         // Parameters are reapplied only when the picked scene mode differs from the current one.

@@ -13,7 +13,7 @@ class SelectVideosDialogClickListener implements DialogInterface.OnClickListener
         this.showAllButton = showAllButton;
     }
 
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // Passes the original and timestamped video directories, plus the state of the show-all
         // radio button.
         Intent i = new Intent(activity.getBaseContext(), SelectVideosActivity.class);

@@ -27,7 +27,7 @@ class SendErrorReportClickListener implements DialogInterface.OnClickListener {
         this.logFile = logFile;
     }
 
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // ACTION_SENDTO with a mailto URI offers only apps that handle mail.
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                 "mailto", "admin@app.example", null));

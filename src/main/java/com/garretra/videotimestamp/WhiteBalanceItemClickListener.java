@@ -20,7 +20,7 @@ class WhiteBalanceItemClickListener implements AdapterView.OnItemClickListener {
         this.whiteBalances = whiteBalances;
     }
 
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         dialog.dismiss();
 
         // The white balance is applied even when the same value is picked. The list order must
