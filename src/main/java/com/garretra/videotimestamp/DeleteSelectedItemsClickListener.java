@@ -11,12 +11,12 @@ import java.util.ArrayList;
 class DeleteSelectedItemsClickListener implements DialogInterface.OnClickListener {
     final AndroidRecordActivity activity;
     final ArrayList items;
-    final ErrorLogDatabase callback;
+    final ErrorLogDatabase errorDatabase;
 
-    DeleteSelectedItemsClickListener(AndroidRecordActivity activity, ArrayList items, ErrorLogDatabase callback) {
+    DeleteSelectedItemsClickListener(AndroidRecordActivity activity, ArrayList items, ErrorLogDatabase errorDatabase) {
         this.activity = activity;
         this.items = items;
-        this.callback = callback;
+        this.errorDatabase = errorDatabase;
     }
 
     public void onClick(DialogInterface dialog, int which) {
@@ -24,7 +24,7 @@ class DeleteSelectedItemsClickListener implements DialogInterface.OnClickListene
         // list is empty.
         for (int i = 0; i < items.size(); i++) {
             ErrorLogEntry entry = (ErrorLogEntry) items.get(i);
-            callback.deleteEntry(entry.getId());
+            errorDatabase.deleteEntry(entry.getId());
         }
 
         activity.warningButton.setVisibility(View.GONE);
