@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.OrientationEventListener;
@@ -327,7 +328,7 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 		{
 			originalVideoPath = latestGalleryFile.getAbsolutePath();
 			Bitmap sourceBitmap = ThumbnailUtils.createVideoThumbnail(
-					originalVideoPath, 1);
+					originalVideoPath, MediaStore.Video.Thumbnails.MINI_KIND);
 			makeThumbnail(sourceBitmap);
 
 			if (thumbnailBitmap != null)
@@ -355,7 +356,7 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 		{
 			timestampedVideoPath = latestGalleryFile.getAbsolutePath();
 			Bitmap sourceBitmap = ThumbnailUtils.createVideoThumbnail(
-					timestampedVideoPath, 1);
+					timestampedVideoPath, MediaStore.Video.Thumbnails.MINI_KIND);
 			makeThumbnail(sourceBitmap);
 
 			if (thumbnailBitmap != null)

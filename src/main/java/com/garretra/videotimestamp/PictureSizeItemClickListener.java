@@ -29,7 +29,7 @@ class PictureSizeItemClickListener implements AdapterView.OnItemClickListener {
         dialog.dismiss();
 
         // position indexes videoSizes, so the list order must match the dialog's item order.
-        Camera.Size s = (Camera.Size) activity.videoSizes.get(position);
+        Camera.Size s = activity.videoSizes.get(position);
 
         // Picking the current size only dismisses the dialog.
         if (activity.videoWidth != s.width

@@ -21,9 +21,7 @@ class StartRecordClickListener implements View.OnClickListener
         // blocked.
         if (activity.settingsPending)
         {
-            int message = StringIds.trial_limit_reached;
-            // A duration of 0 is the value of Toast.LENGTH_SHORT.
-            Toast.makeText(activity,ResourceStrings.getString(message), 0).show();
+            Toast.makeText(activity,ResourceStrings.getString(StringIds.trial_limit_reached), Toast.LENGTH_SHORT).show();
         }
         else
             activity.openAlbums();
