@@ -1307,34 +1307,34 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 		{
 			if (resultCode == RESULT_OK)
 			{
-				ArrayList imageList = null;
+				ArrayList videoList = null;
 
 				// With no extras, the selection is taken from SelectVideosActivity's static list
 				// instead.
 				if (data.getExtras() != null)
-					imageList = (ArrayList) data.getExtras().get(
+					videoList = (ArrayList) data.getExtras().get(
 							"selectedImages");
 				else
-					imageList = SelectVideosActivity.videoPaths;
+					videoList = SelectVideosActivity.videoPaths;
 
-				if (imageList != null && imageList.size() > 0)
+				if (videoList != null && videoList.size() > 0)
 				{
 					// The loop runs from the last selected item to the first, so items are added
 					// to the service queue in reverse selection order.
-					for (int i = imageList.size() - 1; i >= 0; i--) // reverse
+					for (int i = videoList.size() - 1; i >= 0; i--) // reverse
 						// loop
 					{
-						String originalName = (String) imageList.get(i);
+						String originalName = (String) videoList.get(i);
 						// A name without ".mp4" gives an empty stem, which fails the parse below
 						// and is reported like any other unreadable name.
-						String imagePath = originalName.substring(0,
+						String stem = originalName.substring(0,
 								Math.max(originalName.indexOf(".mp4"), 0));
 						// The fields are read from the end of the "_"-split stem, so underscores
 						// earlier in the path do no harm. For
 						// "/dir/clip_1000_5000_1920_1080_90.mp4" the stem splits to [/dir/clip,
 						// 1000, 5000, 1920, 1080, 90], giving rotation 90, height 1080, width
 						// 1920, timestamp 5000 and start 1000.
-						String[] elements = imagePath.split("_");
+						String[] elements = stem.split("_");
 						int length = elements.length;
 						int rotation = 0;
 						int videoHeight = 0;
