@@ -169,37 +169,37 @@ public class TimestampService extends Service {
 		double fontW = 1.0;
 		double fontH = 1.0;
 		int n = Math.min(height, width);		
-		int core = 2;
+		int thickness = 2;
 		
 		if (n > 480 && n <= 720)
 		{
 			if (textSize == 0)
-				core = 3;
+				thickness = 3;
 			else if (textSize == 1)
-				core = 2;
+				thickness = 2;
 			else if (textSize == 2)
-				core = 1;
+				thickness = 1;
 		}
 		else if (n > 720 && n <= 1080)
 		{
 			if (textSize == 0)
-				core = 4;
+				thickness = 4;
 			else if (textSize == 1)
-				core = 3;
+				thickness = 3;
 			else if (textSize == 2)
-				core = 2;
+				thickness = 2;
 		}
 		else if (n > 1080)
 		{
 			if (textSize == 0)
-				core = 5;
+				thickness = 5;
 			else if (textSize == 1)
-				core = 4;
+				thickness = 4;
 			else if (textSize == 2)
-				core = 3;
+				thickness = 3;
 		}
 
-		cvInitFont(textFont, CV_FONT_HERSHEY_PLAIN, fontW, fontH, 0, core, CV_AA);
+		cvInitFont(textFont, CV_FONT_HERSHEY_PLAIN, fontW, fontH, 0, thickness, CV_AA);
 		cvGetTextSize(text, textFont, size, baseline);
 		
 		// scale the font until the text height matches the requested share of the frame
@@ -209,7 +209,7 @@ public class TimestampService extends Service {
 			{
 				fontW = fontW * 0.90;
 				fontH = fontH * 0.90;
-				cvInitFont(textFont, CV_FONT_HERSHEY_PLAIN, fontW, fontH, 0, core, CV_AA);		
+				cvInitFont(textFont, CV_FONT_HERSHEY_PLAIN, fontW, fontH, 0, thickness, CV_AA);		
 				cvGetTextSize(text, textFont, size, baseline);	
 			}
 		}
@@ -219,7 +219,7 @@ public class TimestampService extends Service {
 			{
 				fontW = fontW * 1.1;
 				fontH = fontH * 1.1;
-				cvInitFont(textFont, CV_FONT_HERSHEY_PLAIN, fontW, fontH, 0, core, CV_AA);		
+				cvInitFont(textFont, CV_FONT_HERSHEY_PLAIN, fontW, fontH, 0, thickness, CV_AA);		
 				cvGetTextSize(text, textFont, size, baseline);	
 			}
 		}
@@ -464,14 +464,14 @@ public class TimestampService extends Service {
 			CvSize size = new CvSize();
 			CvSize borderSize = new CvSize();	
 			
-			long time = grabber.getTimestamp() / 1000;
+			long startTime = grabber.getTimestamp() / 1000;
 			long elapseTime = 0;
 			long frameTime;
 			int[] baseline = new int[1];
 			int[] borderBaseline = new int[1];		
 			int frameCount = 0;
 			
-			OpenCVFrameConverter.ToIplImage conv2 = new OpenCVFrameConverter.ToIplImage();
+			OpenCVFrameConverter.ToIplImage converter = new OpenCVFrameConverter.ToIplImage();
 			while (frame != null) {
 				frameTime = grabber.getTimestamp() / 1000;
 				// Stopping discards the half-written output, so no truncated video is left in the
@@ -487,7 +487,7 @@ public class TimestampService extends Service {
 				}
 
 				if (frame.image != null) {
-					IplImage image = conv2.convert(frame);
+					IplImage image = converter.convert(frame);
 					// Rotated images are new allocations owned here and must be freed after
 					// recording. The image from the converter is not released.
 					boolean release = false;
@@ -579,7 +579,7 @@ public class TimestampService extends Service {
 					else if (rotation == 270)
 						image = rotateRight(image, true);
 					
-					Frame stampedFrame = conv2.convert(image);
+					Frame stampedFrame = converter.convert(image);
 					recorder.record(stampedFrame);
 					stampedFrame.keyFrame = frame.keyFrame;
 					if (release)
@@ -587,7 +587,7 @@ public class TimestampService extends Service {
 					frameCount++;
 					// The counter increases by at most one second per video frame, and only once a
 					// full extra second has passed since the first frame.
-					if (frameTime - time >= 1000 * (elapseTime + 1))
+					if (frameTime - startTime >= 1000 * (elapseTime + 1))
 						elapseTime++;
 					
 					// Progress is capped at 1 and never goes down, even if timestamps jump back.
