@@ -352,7 +352,7 @@ public class TimestampService extends Service {
 			borderEnd.x(lineStart.x() + size.width());
 			borderEnd.y(lineStart.y() + size.height());
 			cvRectangle(image, borderStart, borderEnd, borderColor, CV_FILLED,
-					8, 0);
+					LINE_8, 0);
 		}
 		drawText(image, s, lineStart, textFont, textColor);
 		// The background box reaches below the baseline, so the line spacing counts thickness and
@@ -746,7 +746,7 @@ public class TimestampService extends Service {
 		        .setContentTitle(ResourceStrings.getString(AppResources.StringIds.video_timestamp_app_name))		        
 		        .setAutoCancel(true)
 		        .setDefaults(3)
-		        .setLights(0xff0000ff, 500, 3000)
+		        .setLights(Color.BLUE, 500, 3000)
 		        .setContentText(msg);
 		
 		Intent notificationIntent;
