@@ -62,7 +62,7 @@ public class TimestampService2 extends Service {
 	
 	private static int notificationId=17658;
 	
-	private static long elapsedMillis=0;
+	private static long framesProcessed=0;
 	
     private static float progress=0;
     
@@ -118,7 +118,7 @@ public class TimestampService2 extends Service {
         wakeLock.acquire();
         progress=0;
         startTimeMillis=0;
-        elapsedMillis=0;
+        framesProcessed=0;
         currentFileName="";
 	}
 	
@@ -226,7 +226,7 @@ public class TimestampService2 extends Service {
 			// Progress counters are per job and are reset before each one.
 			progress=0;
 			startTimeMillis=0;
-			elapsedMillis=0;
+			framesProcessed=0;
 			
 			hasError=false;
 			
@@ -266,7 +266,7 @@ public class TimestampService2 extends Service {
 			
 			// The grabber reports microseconds; dividing by 1000 gives milliseconds.
 			long startTime=grabber.getTimestamp()/1000;
-			long frameCounted=0;
+			long elapsedSeconds=0;
 			
 			OpenCVFrameConverter.ToIplImage converter = new OpenCVFrameConverter.ToIplImage();
 			while(frame!=null){
@@ -295,16 +295,16 @@ public class TimestampService2 extends Service {
 					
 					// Advances by at most one per video frame, whenever the whole seconds since
 					// the first frame exceed the count. At 2500 ms the count goes from 1 to 2.
-					if((timeStamp-startTime)/1000>frameCounted){
-						frameCounted++;
+					if((timeStamp-startTime)/1000>elapsedSeconds){
+						elapsedSeconds++;
 					}
 					
 					// Fraction done, capped at 1 and never lower than before. For example, 5000 ms
 					// into a 20000 ms video gives 0.25.
 					progress=(float)Math.max(Math.min((float)timeStamp/videoEntry.getDuration(),1),progress);
 					
-					// Counts video frames of the current job, not milliseconds.
-					elapsedMillis++;
+					// Counts video frames of the current job.
+					framesProcessed++;
 				}
 				recorder.record(newFrame);
 				frame=grabber.grabFrame();
@@ -432,12 +432,12 @@ public class TimestampService2 extends Service {
 		return queue;
 	}
 
-	public static long getElapsedMillis() {
-		return elapsedMillis;
+	public static long getFramesProcessed() {
+		return framesProcessed;
 	}
 
-	public static void setElapsedMillis(long elapseMillis) {
-		TimestampService2.elapsedMillis = elapseMillis;
+	public static void setFramesProcessed(long framesProcessed) {
+		TimestampService2.framesProcessed = framesProcessed;
 	}
 
 	public static void setStartTimeMillis(long startTimeMillis) {
