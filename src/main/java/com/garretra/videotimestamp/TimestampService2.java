@@ -244,7 +244,7 @@ public class TimestampService2 extends Service {
 					recorder=new FFmpegFrameRecorder(outputPathTemp, grabber.getImageHeight(), grabber.getImageWidth(), grabber.getAudioChannels());
 				}
 				recorder.setFormat("mp4");
-				recorder.setAudioCodec(86018); // AAC
+				recorder.setAudioCodec(avcodec.AV_CODEC_ID_AAC);
 				recorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
 				recorder.setVideoOption("preset", "ultrafast");
 				recorder.setFrameRate(grabber.getFrameRate());
@@ -282,7 +282,6 @@ public class TimestampService2 extends Service {
 					f.delete();
 					return;
 				}
-				Frame newFrame=frame;
 				// Only video frames (image != null) update the text and the counters. Audio frames
 				// are recorded unchanged.
 				if(frame.image!=null){
@@ -301,12 +300,12 @@ public class TimestampService2 extends Service {
 					
 					// Fraction done, capped at 1 and never lower than before. For example, 5000 ms
 					// into a 20000 ms video gives 0.25.
-					progress=(float)Math.max(Math.min((float)timeStamp/videoEntry.getDuration(),1),progress);
+					progress=Math.max(Math.min((float)timeStamp/videoEntry.getDuration(),1),progress);
 					
 					// Counts video frames of the current job.
 					framesProcessed++;
 				}
-				recorder.record(newFrame);
+				recorder.record(frame);
 				frame=grabber.grabFrame();
 			}
 			recorder.stop();
