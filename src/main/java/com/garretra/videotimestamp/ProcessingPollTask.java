@@ -5,7 +5,7 @@ import android.os.Message;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer thread, so it only posts requestCode to uiHandler and leaves the view updates
+ * Runs on the Timer thread, so it only posts MSG_POLL to uiHandler and leaves the view updates
  * to the handler.
  */
 class ProcessingPollTask extends TimerTask
@@ -19,7 +19,7 @@ class ProcessingPollTask extends TimerTask
     @Override
     public void run()
     {
-        Message message = Message.obtain(ProcessingStatusActivity.uiHandler, ProcessingStatusActivity.requestCode);
+        Message message = Message.obtain(ProcessingStatusActivity.uiHandler, ProcessingStatusActivity.MSG_POLL);
         ProcessingStatusActivity.uiHandler.sendMessage(message);
     }
 }

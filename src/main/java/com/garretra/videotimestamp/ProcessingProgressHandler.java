@@ -25,13 +25,13 @@ final class ProcessingProgressHandler extends Handler
     public void handleMessage(Message msg)
     {
         // Handle progress updates...
-        if (msg.what == ProcessingStatusActivity.requestCode && ProcessingStatusActivity.instance != null)
+        if (msg.what == ProcessingStatusActivity.MSG_POLL && ProcessingStatusActivity.instance != null)
         {
             try
             {
                 // Held true while the views are updated and cleared at the end. If an exception
                 // escapes, the reset is skipped.
-                ProcessingStatusActivity.stopRequested = true;
+                ProcessingStatusActivity.updating = true;
                 // Expects a fraction from 0 to 1. For example, 0.456 becomes 46.
                 int progress = Math.round(TimestampService.getProgress() * 100);
                 // While previewing, progressBar is hidden and postProgressBar is shown with the
@@ -60,15 +60,15 @@ final class ProcessingProgressHandler extends Handler
                 }
                 if (TimestampService.getLastFile() != null)
                 {
-                    // The thumbnail is rebuilt only when the last file changes. lastStatus must be
+                    // The thumbnail is rebuilt only when the last file changes. shownFile must be
                     // non-null before the first tick, or equals throws.
-                    if (!ProcessingStatusActivity.lastStatus.equals(TimestampService.getLastFile()))
+                    if (!ProcessingStatusActivity.shownFile.equals(TimestampService.getLastFile()))
                     {
-                        ProcessingStatusActivity.lastStatus = TimestampService.getLastFile();
-                        ProcessingStatusActivity.instance.fileNameText.setText(ProcessingStatusActivity.lastStatus);
+                        ProcessingStatusActivity.shownFile = TimestampService.getLastFile();
+                        ProcessingStatusActivity.instance.fileNameText.setText(ProcessingStatusActivity.shownFile);
                         // createVideoThumbnail returns null when no frame can be read, and that
                         // case keeps the previous thumbnail.
-                        Bitmap source = ThumbnailUtils.createVideoThumbnail(ProcessingStatusActivity.lastStatus, MediaStore.Images.Thumbnails.MICRO_KIND);
+                        Bitmap source = ThumbnailUtils.createVideoThumbnail(ProcessingStatusActivity.shownFile, MediaStore.Images.Thumbnails.MICRO_KIND);
                         if (source != null)
                         {
                             // Only the width is checked. A narrower thumbnail is scaled to a
@@ -85,7 +85,7 @@ final class ProcessingProgressHandler extends Handler
                 {
                     ProcessingStatusActivity.updateErrorButton();
                 }
-                ProcessingStatusActivity.stopRequested = false;
+                ProcessingStatusActivity.updating = false;
             }
             catch (NullPointerException e)
             {

@@ -24,9 +24,9 @@ import java.util.Timer;
 public class ProcessingStatusActivity extends Activity {
 	static ProcessingStatusActivity instance;
 	static Handler uiHandler = new ProcessingProgressHandler();
-	static int requestCode = 1;
-	static boolean stopRequested = false;
-	static String lastStatus = "";
+	static int MSG_POLL = 1;
+	static boolean updating = false;
+	static String shownFile = "";
 	static int thumbSizePx = 96;
 
 	ProgressBar progressBar;
@@ -51,7 +51,7 @@ public class ProcessingStatusActivity extends Activity {
 		errorButton = (Button) findViewById(R.id.errorButton);
 		thumbSizePx = (int) BitmapUtil.dipToPixels(48, this);
 		// Reset so the current file and thumbnail are shown again on reopening.
-		lastStatus = "";
+		shownFile = "";
 		instance = this;
 		updateErrorButton();
 	}
