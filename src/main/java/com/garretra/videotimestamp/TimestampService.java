@@ -429,7 +429,7 @@ public class TimestampService extends Service {
 			int width = grabber.getImageWidth();
 			CvFont fontNew = new CvFont();
 			fitFontToHeight(grabber.getImageWidth(), grabber.getImageHeight(),
-					fontNew, Preferences.getTextSize(), Preferences.getLineSpacing());
+					fontNew, Preferences.getTextSize(), Preferences.getTextHeightRatio());
 
 			CvFont fontBorder = copyFont(fontNew);
 			fontBorder.thickness(fontNew.thickness() + 2);

@@ -157,10 +157,10 @@ public class Preferences {
     }
 
     /**
-     * Returns line spacing as a fraction chosen by textSize: 0 gives 1/30, 1 gives 1/37, and any
+     * Returns the text height as a fraction chosen by textSize: 0 gives 1/30, 1 gives 1/37, and any
      * other value gives 1/47. A larger index gives a smaller fraction.
      */
-    public static float getLineSpacing() {
+    public static float getTextHeightRatio() {
         if (textSize == 0) return 1/30.0f;
         else if (textSize == 1) return 1/37.0f;
         else return 1/47.0f;
