@@ -136,8 +136,7 @@ public class Preferences {
     }
 
     private static SharedPreferences getPreferences() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefs;
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public static String getDirectory() {
