@@ -98,8 +98,8 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 	    photoDirectoryText.setText(Preferences.getDirectory());
 
 
-		RelativeLayout refreshLayout = (RelativeLayout)findViewById(AppResources.Id.relativeLayoutTextColor);
-		RelativeLayout resetLayout = (RelativeLayout) findViewById(AppResources.Id.relativeLayoutTextBorderColor);
+		RelativeLayout textColorLayout = (RelativeLayout)findViewById(AppResources.Id.relativeLayoutTextColor);
+		RelativeLayout textBorderColorLayout = (RelativeLayout) findViewById(AppResources.Id.relativeLayoutTextBorderColor);
 	    RelativeLayout photoFolderLayout = (RelativeLayout)findViewById(AppResources.Id.relativeLayoutPhotoFolder);
 	    RelativeLayout advancedSettingLayout = (RelativeLayout)findViewById(AppResources.Id.relativeLayoutAdvancedSettings);
 	    textSizeGroup = (RadioGroup)findViewById(AppResources.Id.radioGroupTextSize);
@@ -108,8 +108,8 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 	    textBorderGroup = (RadioGroup)findViewById(AppResources.Id.radioGroupTextBorder);
 		dateFormatSpinner = (Spinner)findViewById(AppResources.Id.spinnerDateFormat);
 
-	    refreshLayout.setOnClickListener(new SettingsSaveClickListener(this));
-	    resetLayout.setOnClickListener(new ResetClickListener(this));
+	    textColorLayout.setOnClickListener(new SettingsSaveClickListener(this));
+	    textBorderColorLayout.setOnClickListener(new ResetClickListener(this));
 	    photoFolderLayout.setOnClickListener(new SelectFolderClickListener(this));
 	    advancedSettingLayout.setOnClickListener(new AdvancedSettingsClickListener(this));
 
