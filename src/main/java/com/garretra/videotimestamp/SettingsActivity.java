@@ -170,16 +170,14 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 		Button buttonOK = (Button) dlgView.findViewById(AppResources.Id.buttonOK);
 		Button buttonCancel = (Button) dlgView.findViewById(AppResources.Id.buttonCancel);
 		final TextView textDateTime = (TextView)dlgView.findViewById(AppResources.Id.textViewDateTime);
-		EditText taxtDateFormat = (EditText) dlgView.findViewById(AppResources.Id.editTextDateFormat);
+		EditText textDateFormat = (EditText) dlgView.findViewById(AppResources.Id.editTextDateFormat);
 
 		TextView textDateFormatInstruction = (TextView) dlgView.findViewById(AppResources.Id.textViewDateFormatInstruction);
 		textDateFormatInstruction.setText(Html.fromHtml(ResourceStrings.getString(AppResources.StringIds.date_format_instruction)));
 		textDateFormatInstruction.setMovementMethod(LinkMovementMethod.getInstance());
 		textDateFormatInstruction.setClickable(true);
 
-		final SettingsActivity fragment = this;
-
-		buttonTest.setOnClickListener(new DateFormatPreviewListener(fragment, taxtDateFormat, textDateTime));
+		buttonTest.setOnClickListener(new DateFormatPreviewListener(this, textDateFormat, textDateTime));
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 		alertBuilder.setTitle(ResourceStrings.getString(AppResources.StringIds.add_date_format));
 		alertBuilder.setCancelable(true);
@@ -193,8 +191,8 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 		DialogHelper.setDialogAccentColor(alertDialog, getResources().getColor(AppResources.Color.emerald_color));
 
 
-		buttonOK.setOnClickListener(new DateFormatOkListener(fragment, taxtDateFormat, textDateTime, alertDialog));
-		buttonCancel.setOnClickListener(new DialogDismissListener2(fragment, alertDialog));	
+		buttonOK.setOnClickListener(new DateFormatOkListener(this, textDateFormat, textDateTime, alertDialog));
+		buttonCancel.setOnClickListener(new DialogDismissListener2(this, alertDialog));	
 
 		// In restricted mode the dialog still opens and formats can still be tested, but OK stays
 		// disabled and an upgrade prompt is shown.
