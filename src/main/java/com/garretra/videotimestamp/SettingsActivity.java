@@ -53,7 +53,7 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 
 	private static int maxTextMargin = 200;
 	private static int minTextMargin = 5;
-	boolean radioUpdating = false;
+	boolean radioReady = false;
 
 	/**
 	 * True when the position equals either the stored elapsed-time position or the stored
@@ -66,9 +66,9 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 
 	// stored position codes: 0 lower left, 1 lower right, 2 upper left, 3 upper right
 	final void selectTextPositionRadio(){
-		// radioUpdating is false only while the stored position is applied below, and true
+		// radioReady is false only while the stored position is applied below, and true
 		// afterwards.
-		radioUpdating = false;
+		radioReady = false;
 		if (Preferences.getStampPosition() == 0){
 			textPositionGroup.check(AppResources.Id.radioButtonTextPositionLowerLeft);
 		}else if (Preferences.getStampPosition() == 1){
@@ -78,7 +78,7 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 		}else if (Preferences.getStampPosition() == 3){
 			textPositionGroup.check(AppResources.Id.radioButtonTextPositionUpperRight);
 		}
-		radioUpdating = true;
+		radioReady = true;
 	}
 
 	@Override

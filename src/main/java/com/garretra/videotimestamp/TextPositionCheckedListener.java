@@ -21,9 +21,9 @@ class TextPositionCheckedListener implements RadioGroup.OnCheckedChangeListener 
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// Changes are acted on only while radioUpdating is true. Any other time the event is
+		// Changes are acted on only while radioReady is true. Any other time the event is
 		// ignored.
-		if (activity.radioUpdating) {
+		if (activity.radioReady) {
 			if (checkedId == AppResources.Id.radioButtonTextPositionLowerLeft) {
 				// A corner for which matchesStoredValue is true is refused. The radio is set back
 				// by selectTextPositionRadio and a toast is shown instead of saving. A duration of
