@@ -41,7 +41,7 @@ public class AdvancedSettingsActivity extends Activity {
 	 * False while views are being set from stored preferences and true once they show them.
 	 * onCreate and the two restore methods clear it first and set it again at the end.
 	 */
-	boolean updatingViews = false;
+	boolean viewsReady = false;
 	
 	/**
 	 * True if the stamp, the elapsed time or the frame counter already uses the given position.
@@ -57,7 +57,7 @@ public class AdvancedSettingsActivity extends Activity {
 	 * other value, including -1 for "not chosen", selects None.
 	 */
 	final void restoreElapsedTimePosition() {
-		updatingViews = false;
+		viewsReady = false;
 		if(Preferences.getElapseTimePosition() == 0) {
 			elapsedTimeGroup.check(AppResources.Id.radioButtonElapsedTimePositionLowerLeft);
 		}
@@ -73,14 +73,14 @@ public class AdvancedSettingsActivity extends Activity {
 		else {
 			elapsedTimeGroup.check(AppResources.Id.radioButtonElapsedTimePositionNone);
 		}
-		updatingViews = true;
+		viewsReady = true;
 	}
 	
 	/**
 	 * Uses the same 0 to 3 mapping as the elapsed time position. Any other value selects None.
 	 */
 	final void restoreFramePosition() {
-		updatingViews = false;
+		viewsReady = false;
 		if(Preferences.getFrameCounterPosition() == 0) {
 			frameGroup.check(AppResources.Id.radioButtonFramePositionLowerLeft);
 		}
@@ -96,12 +96,12 @@ public class AdvancedSettingsActivity extends Activity {
 		else {
 			frameGroup.check(AppResources.Id.radioButtonFramePositionNone);
 		}
-		updatingViews = true;
+		viewsReady = true;
 	}
 	
 	/**
 	 * Positions 0 to 3 map to above, below, left and right. Any other value leaves the current
-	 * selection unchanged, and updatingViews is not touched here.
+	 * selection unchanged, and viewsReady is not touched here.
 	 */
 	private void restoreCaptionPosition() {
 		if (Preferences.getCaptionPosition() == 0) {
@@ -125,7 +125,7 @@ public class AdvancedSettingsActivity extends Activity {
 		
 		setContentView(AppResources.Layout.activity_advanced_settings);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		updatingViews = false;
+		viewsReady = false;
 		
 		frameGroup = (RadioGroup)findViewById(AppResources.Id.radioGroupFramePosition);
         elapsedTimeGroup = (RadioGroup)findViewById(AppResources.Id.radioGroupElapsedTimePosition);
@@ -187,7 +187,7 @@ public class AdvancedSettingsActivity extends Activity {
 			findViewById(AppResources.Id.viewCaptionDivider).setVisibility(View.GONE);				
 		}
 		
-		updatingViews = true;
+		viewsReady = true;
 	}
 	
 	@Override

@@ -14,11 +14,11 @@ class AdvancedSettingsCheckListener implements CompoundButton.OnCheckedChangeLis
 
     /**
      * Saves the elapsed-time checkbox state and shows or hides its group and label. It returns
-     * early whenever updatingViews is false.
+     * early whenever viewsReady is false.
      */
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (activity.updatingViews == false) return;
+        if (activity.viewsReady == false) return;
 
         Preferences.setAddElapsedTime(b);
         activity.elapsedTimeGroup.setVisibility(b ? View.VISIBLE : View.GONE);

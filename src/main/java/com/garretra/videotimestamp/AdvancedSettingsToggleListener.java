@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import com.garretra.videotimestamp.settings.Preferences;
 
 /**
- * Acts only while activity.updatingViews is true. Unchecking stores position -1 before restoring,
+ * Acts only while activity.viewsReady is true. Unchecking stores position -1 before restoring,
  * so no frame position is shown as selected.
  */
 class AdvancedSettingsToggleListener implements CompoundButton.OnCheckedChangeListener {
@@ -18,7 +18,7 @@ class AdvancedSettingsToggleListener implements CompoundButton.OnCheckedChangeLi
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (activity.updatingViews) {
+        if (activity.viewsReady) {
             Preferences.setAddFrameCounter(isChecked);
             activity.frameGroup.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             activity.frameCounterLabel.setVisibility(!isChecked ? View.GONE : View.VISIBLE);

@@ -7,7 +7,7 @@ import com.garretra.videotimestamp.settings.Preferences;
 
 /**
  * Stores 0 for above, 1 for below, 2 for left and 3 for right. Unknown ids are ignored. Unlike the
- * corner listeners, this has no updatingViews guard and no check for a position already in use.
+ * corner listeners, this has no viewsReady guard and no check for a position already in use.
  */
 class CaptionPositionListener implements RadioGroup.OnCheckedChangeListener {
     final AdvancedSettingsActivity activity;

@@ -9,7 +9,7 @@ import com.garretra.videotimestamp.settings.Preferences;
 /**
  * Position codes are 0 lower-left, 1 lower-right, 2 upper-left and 3 upper-right; any other id
  * stores -1. If another overlay already uses the chosen corner, the preference is unchanged, the
- * radio group is restored and a toast is shown. Only acts while updatingViews is true.
+ * radio group is restored and a toast is shown. Only acts while viewsReady is true.
  */
 class ElapsedTimePositionListener implements RadioGroup.OnCheckedChangeListener {
     final AdvancedSettingsActivity activity;
@@ -20,7 +20,7 @@ class ElapsedTimePositionListener implements RadioGroup.OnCheckedChangeListener 
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        if (activity.updatingViews) {
+        if (activity.viewsReady) {
             if (checkedId == AppResources.Id.radioButtonElapsedTimePositionLowerLeft) {
                 if (activity.matchesAnyPosition(0)) {
                     activity.restoreElapsedTimePosition();

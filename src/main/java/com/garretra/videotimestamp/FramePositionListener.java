@@ -9,7 +9,7 @@ import com.garretra.videotimestamp.settings.Preferences;
 /**
  * Uses the same corner codes 0 to 3 as the elapsed-time position, and a taken corner is handled
  * the same way. "None" stores -1, and unknown ids leave the preference unchanged. Only acts while
- * updatingViews is true.
+ * viewsReady is true.
  */
 class FramePositionListener implements RadioGroup.OnCheckedChangeListener {
     final AdvancedSettingsActivity activity;
@@ -20,7 +20,7 @@ class FramePositionListener implements RadioGroup.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        if (activity.updatingViews) {
+        if (activity.viewsReady) {
             if (checkedId == AppResources.Id.radioButtonFramePositionLowerLeft) {
                 if (activity.matchesAnyPosition(0)) {
                     activity.restoreFramePosition();
