@@ -26,29 +26,28 @@ class TextPositionCheckedListener implements RadioGroup.OnCheckedChangeListener 
 		if (activity.radioReady) {
 			if (checkedId == AppResources.Id.radioButtonTextPositionLowerLeft) {
 				// A corner for which matchesStoredValue is true is refused. The radio is set back
-				// by selectTextPositionRadio and a toast is shown instead of saving. A duration of
-				// 0 is Toast.LENGTH_SHORT.
+				// by selectTextPositionRadio and a toast is shown instead of saving.
 				if (activity.matchesStoredValue(0)) {
 					activity.selectTextPositionRadio();
-					Toast.makeText(activity, AppResources.StringIds.position_used, 0).show();
+					Toast.makeText(activity, AppResources.StringIds.position_used, Toast.LENGTH_SHORT).show();
 				} else
 					Preferences.setStampPosition(0);
 			} else if (checkedId == AppResources.Id.radioButtonTextPositionLowerRight) {
 				if (activity.matchesStoredValue(1)) {
 					activity.selectTextPositionRadio();
-					Toast.makeText(activity, AppResources.StringIds.position_used, 0).show();
+					Toast.makeText(activity, AppResources.StringIds.position_used, Toast.LENGTH_SHORT).show();
 				} else
 					Preferences.setStampPosition(1);
 			} else if (checkedId == AppResources.Id.radioButtonTextPositionUpperLeft) {
 				if (activity.matchesStoredValue(2)) {
 					activity.selectTextPositionRadio();
-					Toast.makeText(activity, AppResources.StringIds.position_used, 0).show();
+					Toast.makeText(activity, AppResources.StringIds.position_used, Toast.LENGTH_SHORT).show();
 				} else
 					Preferences.setStampPosition(2);
 			} else if (checkedId == AppResources.Id.radioButtonTextPositionUpperRight) {
 				if (activity.matchesStoredValue(3)) {
 					activity.selectTextPositionRadio();
-					Toast.makeText(activity, AppResources.StringIds.position_used, 0).show();
+					Toast.makeText(activity, AppResources.StringIds.position_used, Toast.LENGTH_SHORT).show();
 				} else
 					Preferences.setStampPosition(3);
 			} 
