@@ -4,6 +4,7 @@ import compat.PackageInfoHelper;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -50,8 +51,7 @@ public class AboutUsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(AppResources.Layout.activity_about);
-		// 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
-		setRequestedOrientation(1);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		menuList = (ListView) findViewById(AppResources.Id.listViewMenus);
 		setupMenu();
