@@ -58,10 +58,6 @@ public class AboutUsActivity extends Activity {
 
 		versionText = (TextView) findViewById(AppResources.Id.versionName);
 		try {
-			// keeps the checked exception declared for the catch below
-			if (false) {
-				throw (PackageManager.NameNotFoundException) null;
-			}
 			PackageInfo info = PackageInfoHelper.getPackageInfo(this.getPackageManager(), this.getPackageName(), PackageManager.GET_ACTIVITIES);
 
 			// The trial name is used when restricted. Either way the version name follows after a
