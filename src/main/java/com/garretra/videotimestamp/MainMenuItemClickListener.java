@@ -19,7 +19,7 @@ class MainMenuItemClickListener implements AdapterView.OnItemClickListener
     {
         // position indexes menuItems directly, so the list must stay in the same order as the
         // adapter rows. Each entry's listener must be non-null.
-        MenuEntry item = (MenuEntry) activity.menuItems.get(position);
+        MenuEntry item = activity.menuItems.get(position);
         View.OnClickListener listener = item.getClickListener();
         listener.onClick(v);
     }
