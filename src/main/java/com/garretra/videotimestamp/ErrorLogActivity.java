@@ -55,9 +55,9 @@ public class ErrorLogActivity extends Activity {
 		errorEntries = db.getErrorLogs();
 		checkedStates = new boolean[errorEntries.size()];
 		
-		ListView listViewDropbox = (ListView)findViewById(AppResources.Id.listViewVideos);
+		ListView listView = (ListView)findViewById(AppResources.Id.listViewVideos);
         adapter = new ErrorLogAdapter();
-        listViewDropbox.setAdapter(adapter);
+        listView.setAdapter(adapter);
         
         selectAllCheckBox = (CheckBox)findViewById(AppResources.Id.checkBoxSelectAll);
         selectAllCheckBox.setOnClickListener(new SelectAllListener(this));
