@@ -17,13 +17,13 @@ class AdvancedSettingsCheckListener implements CompoundButton.OnCheckedChangeLis
      * early whenever viewsReady is false.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (activity.viewsReady == false) return;
 
-        Preferences.setAddElapsedTime(b);
-        activity.elapsedTimeGroup.setVisibility(b ? View.VISIBLE : View.GONE);
-        activity.elapsedTimeLabel.setVisibility(b ? View.VISIBLE : View.GONE);
-        if (b) {
+        Preferences.setAddElapsedTime(isChecked);
+        activity.elapsedTimeGroup.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+        activity.elapsedTimeLabel.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+        if (isChecked) {
             activity.restoreElapsedTimePosition();
         } else {
             // Unchecking resets the stored position to -1, the same default loadPreferences uses,

@@ -21,7 +21,7 @@ class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener 
 	}
 
 	@Override
-	public void onItemSelected(AdapterView arg0, View arg1, int position, long id) {
+	public void onItemSelected(AdapterView parent, View view, int position, long id) {
 		// Positions 0 to 13 are the fourteen presets and are stored as-is. Later positions index
 		// items from 0, e.g. position 15 reads items.get(1) and stores that entry's id.
 		if (position <= 13) {// 14 preset formats
@@ -33,7 +33,7 @@ class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener 
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 	}
 
 }
