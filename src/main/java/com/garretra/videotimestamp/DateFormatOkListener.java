@@ -53,7 +53,7 @@ class DateFormatOkListener implements View.OnClickListener {
 			// The id is fetched before the insert, and it is the id the new entry is stored under.
 			int formatIndex = database.getNextFormatId();
 			DateFormatEntry dateFormatEntry = new DateFormatEntry();
-			dateFormatEntry.setFormat(formatInput.getText().toString());
+			dateFormatEntry.setPattern(formatInput.getText().toString());
 			dateFormatEntry.setId(formatIndex);
 			database.addDateFormat(dateFormatEntry);
 			

@@ -34,7 +34,7 @@ public class StampedSettingsTest {
 
 		DateFormatEntry year = new DateFormatEntry();
 		year.setId(1000);
-		year.setFormat("yyyy");
+		year.setPattern("yyyy");
 		Preferences.customFormats = new ArrayList<DateFormatEntry>();
 		Preferences.customFormats.add(year);
 		Preferences.setDateTimeFormat(1000);

@@ -112,7 +112,7 @@ public class ErrorLogDatabase extends SQLiteOpenHelper {
 		while (c.moveToNext()) {
 			DateFormatEntry entry = new DateFormatEntry();
 			entry.setId(c.getInt(0));
-			entry.setFormat(c.getString(1));
+			entry.setPattern(c.getString(1));
 			formats.add(entry);
 		}
 		c.close();

@@ -67,7 +67,7 @@ public class ErrorLogDatabaseTest {
 		assertEquals(1000, db.getNextFormatId());
 		DateFormatEntry format = new DateFormatEntry();
 		format.setId(db.getNextFormatId());
-		format.setFormat("'day' D, yyyy");
+		format.setPattern("'day' D, yyyy");
 		db.addDateFormat(format);
 		assertEquals(1001, db.getNextFormatId());
 		Preferences.setDateTimeFormat(1000);
