@@ -51,10 +51,10 @@ class DateFormatOkListener implements View.OnClickListener {
 		if (!exceptionOccurred) {
 			ErrorLogDatabase database = new ErrorLogDatabase(activity);
 			// The id is fetched before the insert, and it is the id the new entry is stored under.
-			int formatIndex = database.getNextFormatId();
+			int formatId = database.getNextFormatId();
 			DateFormatEntry dateFormatEntry = new DateFormatEntry();
 			dateFormatEntry.setPattern(formatInput.getText().toString());
-			dateFormatEntry.setId(formatIndex);
+			dateFormatEntry.setId(formatId);
 			database.addDateFormat(dateFormatEntry);
 			
 			dialog.dismiss();
