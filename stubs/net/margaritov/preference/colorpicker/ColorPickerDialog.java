@@ -49,8 +49,8 @@ public class ColorPickerDialog extends Dialog implements SeekBar.OnSeekBarChange
 		this.listener = listener;
 	}
 
-	/** The caller's boolean option; this stand-in has none to set. */
-	public void a(boolean enabled) {
+	/** This stand-in has no alpha slider to show. */
+	public void setAlphaSliderVisible(boolean visible) {
 	}
 
 	private int color() {

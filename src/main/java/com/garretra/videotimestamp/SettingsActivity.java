@@ -287,7 +287,7 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 			cp = new ColorPickerDialog(this, Preferences.getTextBorderColor());
 		}
 		cp.setOnColorChangedListener(this);
-		cp.a(false);
+		cp.setAlphaSliderVisible(false);
 		
 		cp.show();
 	}
