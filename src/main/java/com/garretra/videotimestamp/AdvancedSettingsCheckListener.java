@@ -28,7 +28,7 @@ class AdvancedSettingsCheckListener implements CompoundButton.OnCheckedChangeLis
         } else {
             // Unchecking resets the stored position to -1, the same default loadPreferences uses,
             // before the position views are restored.
-            com.garretra.videotimestamp.settings.Preferences.setElapseTimePosition(-1);
+            Preferences.setElapseTimePosition(-1);
             activity.restoreElapsedTimePosition();
         }
     }

@@ -12,7 +12,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.provider.MediaStore.Images;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -270,7 +269,7 @@ public class AlbumsActivity extends Activity {
 
 			Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(
 					getApplicationContext().getContentResolver(),
-					curEntry.getId(), Images.Thumbnails.MICRO_KIND, null);
+					curEntry.getId(), MediaStore.Video.Thumbnails.MICRO_KIND, null);
 			// Micro thumbnails narrower than thumbnailSize are stretched to a square of that size
 			// without keeping the aspect ratio. The thumbnail may stay null.
 			if (bitmap != null && bitmap.getWidth() < thumbnailSize) {

@@ -68,7 +68,7 @@ final class ProcessingProgressHandler extends Handler
                         ProcessingStatusActivity.instance.fileNameText.setText(ProcessingStatusActivity.shownFile);
                         // createVideoThumbnail returns null when no frame can be read, and that
                         // case keeps the previous thumbnail.
-                        Bitmap source = ThumbnailUtils.createVideoThumbnail(ProcessingStatusActivity.shownFile, MediaStore.Images.Thumbnails.MICRO_KIND);
+                        Bitmap source = ThumbnailUtils.createVideoThumbnail(ProcessingStatusActivity.shownFile, MediaStore.Video.Thumbnails.MICRO_KIND);
                         if (source != null)
                         {
                             // Only the width is checked. A narrower thumbnail is scaled to a

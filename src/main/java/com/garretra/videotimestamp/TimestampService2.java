@@ -127,7 +127,7 @@ public class TimestampService2 extends Service {
 		// Sticky: the system recreates the service after killing it. Jobs come from
 		// getPendingJobs(), not from the intent.
 		return Service.START_STICKY;
-	};
+	}
 	
 	@Override
 	public void onDestroy() {
@@ -152,7 +152,7 @@ public class TimestampService2 extends Service {
 			}catch(Exception e){}
 		}
 		super.onDestroy();
-	};
+	}
 	
 	/**
 	 * Polls the queue every 2 seconds at background priority and runs one job at a time. When the
@@ -252,7 +252,7 @@ public class TimestampService2 extends Service {
 				recorder.setVideoQuality(Preferences.getVideoQuality());
 				// The source rotation goes into the output metadata so players show the video
 				// upright.
-				recorder.setVideoMetadata("rotate", rotation + "");;
+				recorder.setVideoMetadata("rotate", rotation + "");
 				recorder.start();
 			}else{
 				throw new FrameGrabber.Exception("The video has no frames");
