@@ -1333,13 +1333,13 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 						// earlier in the path do no harm. For
 						// "/dir/clip_1000_5000_1920_1080_90.mp4" the stem splits to [/dir/clip,
 						// 1000, 5000, 1920, 1080, 90], giving rotation 90, height 1080, width
-						// 1920, timestamp 5000 and start 1000.
+						// 1920, duration 5000 and start 1000.
 						String[] elements = stem.split("_");
 						int length = elements.length;
 						int rotation = 0;
 						int videoHeight = 0;
 						int videoWidth = 0;
-						long timestamp = 0;
+						long duration = 0;
 						long start = 0;
 
 						try
@@ -1348,7 +1348,7 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 							videoHeight = Integer
 									.parseInt(elements[length - 2]);
 							videoWidth = Integer.parseInt(elements[length - 3]);
-							timestamp = Long.parseLong(elements[length - 4]);
+							duration = Long.parseLong(elements[length - 4]);
 							start = Long.parseLong(elements[length - 5]);
 						} catch (Exception ex)
 						{
@@ -1361,7 +1361,7 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 
 						VideoEntry videoItem = new VideoEntry();
 						videoItem.setPath(originalName);
-						videoItem.setTimestamp(timestamp);
+						videoItem.setDuration(duration);
 						videoItem.setStart(start);
 						videoItem.setWidth(videoWidth);
 						videoItem.setRotation(rotation);

@@ -669,7 +669,7 @@ public class TimestampService extends Service {
 		errorLog.setId(errorLogDatabase.getNextId());
 		errorLog.setMessage(ResourceStrings.getString(AppResources.StringIds.error) + ": " + message);
 
-		errorLog.setDate(ResourceStrings.getString(AppResources.StringIds.file_name) + ": " + videoName);
+		errorLog.setFileInfo(ResourceStrings.getString(AppResources.StringIds.file_name) + ": " + videoName);
 		errorLog.setTime(dateFormat.format(new Date()));
 		errorLog.setFileName(videoName);
 		errorLogDatabase.save(errorLog);

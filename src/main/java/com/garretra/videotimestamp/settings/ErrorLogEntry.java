@@ -49,10 +49,6 @@ public class ErrorLogEntry {
 		this.tag = tag;
 	}
 
-	public void setDate(String tag) {
-		setFileInfo(tag);
-	}
-
 	public String getTimestamp() {
 		return timestamp;
 	}

@@ -38,10 +38,6 @@ public class VideoEntry {
 		this.duration = duration;
 	}
 
-	public void setTimestamp(long duration) {
-		setDuration(duration);
-	}
-
 	public int getRotation() {
 		return rotation;
 	}
