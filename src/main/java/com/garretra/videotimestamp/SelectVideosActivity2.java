@@ -355,10 +355,10 @@ public class SelectVideosActivity2 extends Activity implements LoaderManager.Loa
                         // value from VideoStartTimes when that value is positive.
                         String endTimeStr = PackageInfoHelper.getLastModified(f)+"";
 
-                        long savedStartTime = VideoStartTimes.getStartTime(paths[i]);
-                        if(savedStartTime>0)
+                        long savedEndTime = VideoStartTimes.getEndTime(paths[i]);
+                        if(savedEndTime>0)
                         {
-                            endTimeStr = savedStartTime+"";
+                            endTimeStr = savedEndTime+"";
                         }
 
                         String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);

@@ -9,7 +9,7 @@ import java.io.File;
 public class VideoStartTimes {
 
 	/** start + duration read from the path's name, or 0 when the name carries none. */
-	public static long getStartTime(String path) {
+	public static long getEndTime(String path) {
 		String[] parts = new File(path).getName().replaceFirst("\\.mp4$", "").split("_");
 		try {
 			return Long.parseLong(parts[parts.length - 5]) + Long.parseLong(parts[parts.length - 4]);
