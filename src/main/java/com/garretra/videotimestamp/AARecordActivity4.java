@@ -509,7 +509,7 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
     private void restoreCameraParams() {
         Camera.Parameters cameraParams = camera.getParameters();
 
-        if (cameraId == 0) {
+        if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
             String savedParams = PreferenceUtils.getString(this, "BACK_CAMERA_PARAMS");
             if (!StringUtils.isEmpty(savedParams)) {
                 cameraParams.unflatten(savedParams);
@@ -570,7 +570,7 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             String flattenParams = camera.getParameters().flatten();
-            if (cameraId == 0) {
+            if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 PreferenceUtils.putString(this, "BACK_CAMERA_PARAMS", flattenParams);
             } else {
                 PreferenceUtils.putString(this, "FRONT_CAMERA_PARAMS", flattenParams);

@@ -27,7 +27,7 @@ class CameraSwitchClickListener implements View.OnClickListener {
             // Flattening turns the parameters into one string so they can be stored as a single
             // preference.
             String cameraParams = activity.camera.getParameters().flatten();
-            if (activity.cameraId == 0) {
+            if (activity.cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 PreferenceUtils.savePreference(activity, "BACK_CAMERA_PARAMS", cameraParams);
                 PreferenceUtils.savePreference(activity, "VIDEO_WIDTH_BACK", "" + activity.videoWidth);
                 PreferenceUtils.savePreference(activity, "VIDEO_HEIGHT_BACK", "" + activity.videoHeight);
@@ -48,18 +48,18 @@ class CameraSwitchClickListener implements View.OnClickListener {
             activity.camera = null;
             activity.previewing = false;
 
-            if (activity.cameraId == 0) {
-                activity.cameraId = 1;
+            if (activity.cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                activity.cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
                 activity.camera = Camera.open(activity.cameraId);
             } else {
-                activity.cameraId = 0;
+                activity.cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
                 activity.camera = Camera.open(activity.cameraId);
             }
             // Video sizes are reloaded for the newly opened camera before its saved width and
             // height are read back.
             activity.loadVideoSizes();
 
-            if (activity.cameraId == 0) {
+            if (activity.cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 // A camera with no saved size gets width and height 0. A stored value that is not
                 // numeric makes parseInt throw.
                 activity.videoWidth = Integer.parseInt(PreferenceUtils.loadPreference(activity, "VIDEO_WIDTH_BACK", "0"));

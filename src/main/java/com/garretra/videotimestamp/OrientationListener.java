@@ -1,6 +1,7 @@
 package com.garretra.videotimestamp;
 
 import android.content.Context;
+import android.hardware.Camera;
 import android.view.OrientationEventListener;
 
 /**
@@ -23,25 +24,25 @@ class OrientationListener extends OrientationEventListener {
         // Each band covers 19 degrees either side of 90, 180 or 270. For example, 105 falls in the
         // 90 band, but 110 does not. Any angle outside the three bands takes the last branch.
         if (Math.abs(orientation - 90) < 20) {
-            if (activity.cameraId == 0) {
+            if (activity.cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 activity.orientationHint = 180;
             } else {
                 activity.orientationHint = 180;
             }
         } else if (Math.abs(orientation - 180) < 20) {
-            if (activity.cameraId == 0) {
+            if (activity.cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 activity.orientationHint = 270;
             } else {
                 activity.orientationHint = 90;
             }
         } else if (Math.abs(orientation - 270) < 20) {
-            if (activity.cameraId == 0) {
+            if (activity.cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 activity.orientationHint = 0;
             } else {
                 activity.orientationHint = 0;
             }
         } else {
-            if (activity.cameraId == 0) {
+            if (activity.cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 activity.orientationHint = 90;
             } else {
                 activity.orientationHint = 270;
