@@ -490,20 +490,20 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
           parameters=camera.getParameters();
           if(cameraId==cameraIdBack)
           {
-             String flatten1=PreferenceUtils.getPreference(this, "BACK_CAMERA_PARAMS");
-             if(!StringUtils.isEmpty(flatten1))
+             String savedParams=PreferenceUtils.getPreference(this, "BACK_CAMERA_PARAMS");
+             if(!StringUtils.isEmpty(savedParams))
                 {
-                   parameters.unflatten(flatten1);
+                   parameters.unflatten(savedParams);
                    applyCameraParameters(parameters);
                 }
              
           }
           else
           {
-             String flatten1=PreferenceUtils.getPreference(this, "FRONT_CAMERA_PARAMS");
-               if(!StringUtils.isEmpty(flatten1))
+             String savedParams=PreferenceUtils.getPreference(this, "FRONT_CAMERA_PARAMS");
+               if(!StringUtils.isEmpty(savedParams))
                {
-                  parameters.unflatten(flatten1);            
+                  parameters.unflatten(savedParams);            
                   applyCameraParameters(parameters);
                }
           }
