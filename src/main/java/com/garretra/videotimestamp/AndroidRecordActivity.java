@@ -1041,19 +1041,19 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 				rightLayout.requestLayout();
 			} else if (previewRatio > screenRatio) // fill height
 			{
-				ViewGroup.LayoutParams layoutParams = topLayout.getLayoutParams();
-				ViewGroup.LayoutParams layoutParams1 = bottomLayout.getLayoutParams();
+				ViewGroup.LayoutParams topParams = topLayout.getLayoutParams();
+				ViewGroup.LayoutParams bottomParams = bottomLayout.getLayoutParams();
 				// The preview is wider than the screen, so the leftover height is split between
 				// top and bottom. For example, a 1280x800 screen and 1920x1080 video scale the
 				// preview to 1080*1280/1920 = 720 high, giving bars of (800-720)/2 = 40 each.
-				layoutParams1.height = layoutParams.height = (int) ((screenHeight - (float) videoHeight
+				bottomParams.height = topParams.height = (int) ((screenHeight - (float) videoHeight
 						* screenWidth / videoWidth) / 2);
 
 				rightLayout.setVisibility(View.GONE);
-				topLayout.setLayoutParams(layoutParams);
+				topLayout.setLayoutParams(topParams);
 				topLayout.setVisibility(View.VISIBLE);
 				topLayout.requestLayout();
-				bottomLayout.setLayoutParams(layoutParams1);
+				bottomLayout.setLayoutParams(bottomParams);
 				bottomLayout.setVisibility(View.VISIBLE);
 				bottomLayout.requestLayout();
 			} else
