@@ -1135,7 +1135,7 @@ public class AndroidRecordActivity extends Activity implements PreviewCallback, 
 	}
 
 	@Override
-	public void openFile(String imagePath, Uri uri)
+	public void openFile(String path, Uri uri)
 	{
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(uri, "video/*");
