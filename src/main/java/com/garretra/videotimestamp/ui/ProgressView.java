@@ -38,8 +38,8 @@ public class ProgressView extends View {
 	float currentX;
 	float barY;
 
-	public ProgressView(Context c, AttributeSet as) {
-		super(c, as);
+	public ProgressView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG
 				| Paint.DITHER_FLAG);
 		paint.setStrokeWidth(1f);
@@ -47,7 +47,7 @@ public class ProgressView extends View {
 		paint.setColor(Color.WHITE);
 		setWillNotDraw(false);
 		// The icon height drives both the text size and the measured height.
-		icon = BitmapFactory.decodeResource(c.getResources(),
+		icon = BitmapFactory.decodeResource(context.getResources(),
 				AppResources.drawable.ic_film_strip2);
 		// Grows the text until " x 1000" is at least as tall as the icon, then backs off by one
 		// step.
