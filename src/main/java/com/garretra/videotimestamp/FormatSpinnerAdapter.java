@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 /**
- * Rows use the textViewResourceId layout for both the closed and drop-down views, because both
- * overrides just defer to ArrayAdapter.
+ * Both overrides just defer to ArrayAdapter: the closed view uses the textViewResourceId layout
+ * and the drop-down rows the layout given to setDropDownViewResource.
  */
 class FormatSpinnerAdapter extends ArrayAdapter<String> {
 
