@@ -79,15 +79,15 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
        static int MSG_HIDE_INDICATOR=101;
        static int MSG_SHOW_MESSAGE=102;
        static int requestCodeSettings=1355;
-    static boolean paused=false;
-    static boolean stopRequested=false;
+    static boolean previewPaused=false;
+    static boolean previewStopped=false;
     
        /**
-        * setResumed(true) clears both paused and stopRequested.
+        * setPreviewEnabled(true) clears both previewPaused and previewStopped.
         */
-       private static void setResumed(boolean resumed){
-              paused=(!resumed);
-              stopRequested=paused;
+       private static void setPreviewEnabled(boolean enabled){
+              previewPaused=(!enabled);
+              previewStopped=previewPaused;
        }
        static String pendingText="";
    
@@ -535,7 +535,7 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
               camera.setPreviewCallback(this);
               restoreCameraParameters();
               refreshThumbnail();
-              setResumed(true);
+              setPreviewEnabled(true);
 
        }
 

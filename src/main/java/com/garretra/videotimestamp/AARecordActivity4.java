@@ -84,8 +84,8 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
     static int MSG_HIDE_INDICATOR = 101;
     static int MSG_SHOW_MESSAGE = 102;
     static int requestCodeSettings = 1355;
-    static boolean cameraIdle = false;
-    static boolean cameraReleased = false;
+    static boolean previewPaused = false;
+    static boolean previewStopped = false;
     static String pendingMessage = "";
 
     private static final String sdcardRoot = Environment
@@ -166,8 +166,8 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
      * Both flags are set to the inverse of the argument, so passing true clears both.
      */
     private static void setPreviewEnabled(boolean enabled) {
-        cameraIdle = !enabled;
-        cameraReleased = !enabled;
+        previewPaused = !enabled;
+        previewStopped = !enabled;
     }
 
     /**

@@ -14,12 +14,12 @@ class FileOpenClickListener implements View.OnClickListener {
 
 
     /**
-     * Opens the file action dialog for activity.videoPath. Does nothing while cameraIdle is set or
-     * before any videoPath exists.
+     * Opens the file action dialog for activity.videoPath. Does nothing while previewPaused is set
+     * or before any videoPath exists.
      */
     @Override
     public void onClick(View view) {
-        if (AARecordActivity4.cameraIdle == true) return;
+        if (AARecordActivity4.previewPaused == true) return;
         if (activity.videoPath == null) return;
 
         new FileActionDialog(activity, new File(activity.videoPath), activity);

@@ -14,8 +14,8 @@ class RecordButtonClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Taps are ignored once stopRequested is set.
-		if (AARecordActivity.stopRequested)
+		// Taps are ignored once previewStopped is set.
+		if (AARecordActivity.previewStopped)
 			return;
 		
 		if (!activity.recording) {

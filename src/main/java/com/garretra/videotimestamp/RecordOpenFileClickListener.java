@@ -18,9 +18,9 @@ class RecordOpenFileClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Does nothing while the static paused flag is set or before any video path exists. The
+		// Does nothing while the static previewPaused flag is set or before any video path exists. The
 		// FileActionDialog is built here and not kept.
-		if (!AARecordActivity.paused && activity.videoPath != null)
+		if (!AARecordActivity.previewPaused && activity.videoPath != null)
 			new FileActionDialog(activity, new File(activity.videoPath), activity);
 	}
 }

@@ -11,11 +11,11 @@ class RecordToggleClickListener implements View.OnClickListener {
 
     /**
      * Starts or stops recording depending on activity.recording. Clicks are ignored once
-     * cameraReleased is set.
+     * previewStopped is set.
      */
     @Override
     public void onClick(View view) {
-        if (AARecordActivity4.cameraReleased == true) return;
+        if (AARecordActivity4.previewStopped == true) return;
 
         if (activity.recording == false) {
             // disable the thumbnail button during recording
