@@ -541,7 +541,7 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
      * Three passes, each keeping the size whose height is nearest the request (first wins on
      * ties). Pass one requires width at most 1.5x the request and aspect ratio within 0.1. Pass
      * two drops the aspect rule. Pass three accepts any size. The result is null only when the
-     * camera lists no sizes. Example for 640x480: 1280x720 is skipped (ratio2 2.0), 800x600 has
+     * camera lists no sizes. Example for 640x480: 1280x720 is skipped (widthRatio 2.0), 800x600 has
      * diff 120, 640x480 has diff 0 and wins.
      */
     private Camera.Size choosePreviewSize(int width, int height, Camera.Parameters parameters) {
@@ -553,10 +553,10 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
             double diff = Double.MAX_VALUE;
             for (Camera.Size size : sizes) {
                 double ratio = (double) size.width / size.height;
-                double ratio2 = (double) size.width / (double) width;
+                double widthRatio = (double) size.width / (double) width;
 
                 //skip if frame width is over 1.5 times the requested width
-                if (ratio2 > 1.5) {
+                if (widthRatio > 1.5) {
                     continue;
                 }
 
@@ -573,9 +573,9 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
             if (chosenSize == null) {
                 diff = Double.MAX_VALUE;
                 for (Camera.Size size : sizes) {
-                    double ratio2 = (double) size.width / (double) width;
+                    double widthRatio = (double) size.width / (double) width;
 
-                    if (ratio2 > 1.5) {
+                    if (widthRatio > 1.5) {
                         continue;
                     }
 
