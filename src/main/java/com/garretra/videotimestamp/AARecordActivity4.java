@@ -488,14 +488,13 @@ public class AARecordActivity4 extends Activity implements Camera.PreviewCallbac
                 default:
                     break;
             }
-            Bitmap temp = ThumbnailUtils.extractThumbnail(thumb, size, size);
+            Bitmap scaledBitmap = ThumbnailUtils.extractThumbnail(thumb, size, size);
             thumb.recycle();
             int margin = 10;
             // For example, size 54 gives (int)(54*0.41421/2) = 11.
             int radius = (int) (size * 0.41421 / 2.0);
-            thumb = BitmapUtil.createRoundedThumbnail(temp, size, radius, margin,
+            thumbnail = BitmapUtil.createRoundedThumbnail(scaledBitmap, size, radius, margin,
                     margin, 1);
-            thumbnail = thumb;
         } else {
             thumbnail = null;
         }
