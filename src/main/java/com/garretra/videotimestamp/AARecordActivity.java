@@ -750,10 +750,10 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
        }
 
        @Override
-       public void openFile(String title, Uri image) {
-          Intent view = new Intent(Intent.ACTION_VIEW);
-           view.setDataAndType(image, "video/*");
-           startActivity(view);
+       public void openFile(String path, Uri uri) {
+          Intent intent = new Intent(Intent.ACTION_VIEW);
+           intent.setDataAndType(uri, "video/*");
+           startActivity(intent);
           
        }
 
