@@ -89,7 +89,7 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
               previewPaused=(!enabled);
               previewStopped=previewPaused;
        }
-       static String pendingText="";
+       static String pendingMessage="";
    
        private volatile FFmpegFrameRecorder recorder;
        boolean recording;
@@ -349,7 +349,7 @@ public class AARecordActivity extends Activity implements Camera.PreviewCallback
                      }
                      recorder = null;
                      thumbnailButton.setEnabled(true);
-                     pendingText = e.getMessage();
+                     pendingMessage = e.getMessage();
                      handler.sendEmptyMessage(MSG_SHOW_MESSAGE);
               }
        }

@@ -8,8 +8,8 @@ import com.garretra.middletier.resources.ResourceStrings;
 import com.garretra.middletier.ui.MessageDialog;
 
 /**
- * Handles three message codes: show the recording icon, hide it, or show pendingText in a dialog.
- * All three assume AARecordActivity.instance is set.
+ * Handles three message codes: show the recording icon, hide it, or show pendingMessage in a
+ * dialog. All three assume AARecordActivity.instance is set.
  */
 final class AARecordMessageHandler extends Handler {
     @Override
@@ -22,7 +22,7 @@ final class AARecordMessageHandler extends Handler {
 
         else if (message.what == AARecordActivity.MSG_SHOW_MESSAGE) {
             MessageDialog messageDialog = new MessageDialog(AARecordActivity.instance);
-            messageDialog.show(null, AARecordActivity.pendingText, ResourceStrings.getString(android.R.string.ok));
+            messageDialog.show(null, AARecordActivity.pendingMessage, ResourceStrings.getString(android.R.string.ok));
         }
     }
 }
