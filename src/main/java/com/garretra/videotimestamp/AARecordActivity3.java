@@ -92,7 +92,7 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
     private Bitmap overlayBitmap;
     private Canvas overlayCanvas;
     private PixelCell[][] pixelGrid;
-    private int[] pixelIndex;
+    private int[] pixelBuffer;
     private SurfaceHolder previewHolder = null;
     Camera camera = null;
     boolean previewing = false;
@@ -221,7 +221,7 @@ public class AARecordActivity3 extends Activity implements Camera.PreviewCallbac
         overlayCanvas = new Canvas(overlayBitmap);
 
         pixelGrid = new PixelCell[targetOverlayHeight][targetOverlayWidth];
-        pixelIndex = new int[targetOverlayHeight * targetOverlayWidth];
+        pixelBuffer = new int[targetOverlayHeight * targetOverlayWidth];
 
         // Maps each overlay pixel in the bottom-left corner to its luma index
         // and its interleaved chroma indices in the preview frame.
