@@ -660,7 +660,7 @@ public class TimestampService extends Service {
 		}
 	}
 	
-	public static void logError(String videoName, String message, Context context)
+	public static void logError(String videoPath, String message, Context context)
 	{
 		// save error logs
 		ErrorLogDatabase errorLogDatabase = new ErrorLogDatabase(
@@ -669,9 +669,9 @@ public class TimestampService extends Service {
 		errorLog.setId(errorLogDatabase.getNextId());
 		errorLog.setMessage(ResourceStrings.getString(AppResources.StringIds.error) + ": " + message);
 
-		errorLog.setFileInfo(ResourceStrings.getString(AppResources.StringIds.file_name) + ": " + videoName);
+		errorLog.setFileInfo(ResourceStrings.getString(AppResources.StringIds.file_name) + ": " + videoPath);
 		errorLog.setTime(dateFormat.format(new Date()));
-		errorLog.setFileName(videoName);
+		errorLog.setFilePath(videoPath);
 		errorLogDatabase.save(errorLog);
 		notifyRecordScreen(AndroidRecordActivity.MSG_SHOW_WARNING_BUTTON);
 	}

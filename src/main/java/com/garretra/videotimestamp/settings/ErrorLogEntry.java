@@ -72,8 +72,4 @@ public class ErrorLogEntry {
 	public void setFilePath(String videoPath) {
 		this.videoPath = videoPath;
 	}
-
-	public void setFileName(String videoPath) {
-		setFilePath(videoPath);
-	}
 }
