@@ -5,12 +5,12 @@ import android.net.Uri;
 
 class TimestampService2ScanListener implements MediaScannerConnection.OnScanCompletedListener {
 
-	private final TimestampService2 secondService;
+	private final TimestampService2 service;
 	
-	TimestampService2ScanListener(TimestampService2 service2) {
+	TimestampService2ScanListener(TimestampService2 service) {
 		super();
 
-		this.secondService = service2;
+		this.service = service;
 	}
 
 	/**
