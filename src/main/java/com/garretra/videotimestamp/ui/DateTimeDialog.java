@@ -25,16 +25,16 @@ public class DateTimeDialog {
         time.setIs24HourView(true);
         DatePicker day = (DatePicker) v.findViewById(AppResources.id.date_picker);
 
-        Calendar now = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // selected is in epoch millis and is split into fields in the default time zone.
-        now.setTimeInMillis(selected);
-        int year = now.get(Calendar.YEAR);
+        calendar.setTimeInMillis(selected);
+        int year = calendar.get(Calendar.YEAR);
         // MONTH is zero-based, as updateDate expects.
-        int month = now.get(Calendar.MONTH);
-        int day_of_month = now.get(Calendar.DAY_OF_MONTH);
-        int hour = now.get(Calendar.HOUR_OF_DAY);
-        int minute = now.get(Calendar.MINUTE);
-        int second = now.get(Calendar.SECOND);
+        int month = calendar.get(Calendar.MONTH);
+        int day_of_month = calendar.get(Calendar.DAY_OF_MONTH);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        int second = calendar.get(Calendar.SECOND);
 
         day.updateDate(year, month, day_of_month);
         time.setCurrentHour(hour);
