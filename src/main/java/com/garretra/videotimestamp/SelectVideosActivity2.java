@@ -188,9 +188,9 @@ public class SelectVideosActivity2 extends Activity implements LoaderManager.Loa
     /**
      * Only the cursor is stored here. The background task reads it later.
      */
-    public void loadCursor(Loader<Cursor> loader, Cursor cursor1)
+    public void loadCursor(Loader<Cursor> loader, Cursor cursor)
     {
-        cursor = cursor1;
+        this.cursor = cursor;
 
         new VideoInfoLoadTask().execute();
     }
