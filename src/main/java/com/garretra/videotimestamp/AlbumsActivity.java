@@ -200,7 +200,7 @@ public class AlbumsActivity extends Activity {
 				MediaStore.Video.Media.DATA };
 
 		final String ORDER_BY_BUCKET = MediaStore.Video.Media._ID + " DESC";
-		final Cursor imagecursor = getContentResolver().query(
+		final Cursor videoCursor = getContentResolver().query(
 				MEDIA_EXTERNAL_CONTENT_URI, PROJECTION_BUCKET, null, null,
 				ORDER_BY_BUCKET);
 
@@ -208,10 +208,10 @@ public class AlbumsActivity extends Activity {
 
 		albums = new ArrayList<Album>();
 
-		if (imagecursor != null) {
-			while (imagecursor.moveToNext()) {
+		if (videoCursor != null) {
+			while (videoCursor.moveToNext()) {
 
-				String filename = imagecursor.getString(imagecursor
+				String filename = videoCursor.getString(videoCursor
 						.getColumnIndex(MediaStore.Video.Media.DATA));
 
 				if (filename == null)
@@ -223,7 +223,7 @@ public class AlbumsActivity extends Activity {
 
 				String folder = fileobj.getParentFile().getAbsolutePath();
 
-				String bucketId = imagecursor.getString(imagecursor
+				String bucketId = videoCursor.getString(videoCursor
 						.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
 				if (bucketId == null)
 					continue;
@@ -242,10 +242,10 @@ public class AlbumsActivity extends Activity {
 						Album lastAlbum = new Album();
 						lastAlbum.setBucketId(bucketId);
 
-						lastAlbum.setName(imagecursor.getString(imagecursor
+						lastAlbum.setName(videoCursor.getString(videoCursor
 								.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME)));
 
-						lastAlbum.setId(imagecursor.getLong(imagecursor
+						lastAlbum.setId(videoCursor.getLong(videoCursor
 								.getColumnIndex(MediaStore.Video.Media._ID)));
 
 						lastAlbum.setDirectory(folder);
@@ -261,7 +261,7 @@ public class AlbumsActivity extends Activity {
 
 				}
 			}
-			imagecursor.close();
+			videoCursor.close();
 		}
 
 		for (int i = 0; i < albums.size(); i++) {
